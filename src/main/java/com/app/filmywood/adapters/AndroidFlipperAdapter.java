@@ -1,0 +1,560 @@
+package com.app.filmywood.adapters;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.app.filmywood.Models.ViewFlipperModel;
+import com.app.filmywood.R;
+import com.app.filmywood.SignupActivity;
+import com.app.filmywood.VolleyPacks.URLS;
+import com.app.filmywood.VolleyPacks.VolleySingleton;
+import com.app.filmywood.util.GetUrlAync;
+import com.app.filmywood.util.SharedPreferenceManager;
+import com.app.filmywood.util.SharedPreferencesUtility;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import de.mateware.snacky.Snacky;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One adapter serves the upcoming-movie flipper. It holds a single set of button and layout
+ * fields, and each getView call overwrites them with the views of the row being built. Network
+ * callbacks later act on whichever row was bound last.
+ */
+public class AndroidFlipperAdapter extends BaseAdapter {
+
+    LinearLayout beforeSubmitLinearLayout;
+    Button afterSubmitButton;
+    TextView interestedToWatch;
+    String dynamicUrl,uid;
+    Button yesButton,noButton;
+    KProgressHUD hud;
+    ProgressBar progressBar;
+    private ArrayList<ViewFlipperModel> androidVersions = new ArrayList<ViewFlipperModel>();
+    private Activity mContext;
+    /**
+     * This field is shadowed by the getView parameter and by the local counter in the progress
+     * thread.
+     */
+    private int i = 0;
+    private Handler hdlr = new Handler();
+    String movieid;
+
+    SharedPreferencesUtility utility;
+
+    CountDownTimer mCountDownTimer;
+
+    public AndroidFlipperAdapter(ArrayList<ViewFlipperModel> androidVersions, Activity mContext) {
+        super();
+        this.androidVersions = androidVersions;
+        this.mContext = mContext;
+    }
+
+    @Override
+    public int getCount() {
+        return androidVersions.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return androidVersions.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        // This inflated view is thrown away. Only the inflation inside the null check below is
+        // used.
+        mContext.getLayoutInflater().inflate(R.layout.custom_upcoming, viewGroup, false);
+        // A recycled view is reused when one is given, so visibility set for an earlier row can
+        // carry over.
+        if (view == null) {
+            view = LayoutInflater.from(mContext)
+                    .inflate(R.layout.custom_upcoming, viewGroup, false);
+
+        }
+        final ViewFlipperModel speedModel = androidVersions.get(i);
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Snacky.builder()
+                        .setView(v)
+
+                        .setText("UPCOMING ORIGINALS")
+
+                        .success()
+                        .show();
+            }
+        });
+
+        final TextView interestedTextView = (TextView) view.findViewById(R.id.interestedToWatchUpcoming);
+        ImageView posterImage = (ImageView) view.findViewById(R.id.upcomingImage);
+        LinearLayout layout = (LinearLayout)view.findViewById(R.id.playButtonImage);
+        final RelativeLayout rl_image=view.findViewById(R.id.rl_image);
+        yesButton = (Button) view.findViewById(R.id.yesButton);
+        interestedToWatch = (TextView) view.findViewById(R.id.interestedToWatch);
+        noButton = (Button) view.findViewById(R.id.noButton);
+
+        beforeSubmitLinearLayout = (LinearLayout) view.findViewById(R.id.beforeSubmitLinearLayout);
+        afterSubmitButton = (Button) view.findViewById(R.id.submittedButton);
+        progressBar = (ProgressBar) view.findViewById(R.id.pBar);
+
+
+        // The play overlay shows when either a direct trailer URL or a YouTube trailer URL is
+        // present. Both getters must return non-null, or isEmpty throws.
+        if (!speedModel.getTrailerUrl().isEmpty()) {
+            layout.setVisibility(View.VISIBLE);
+        }
+        else if (!speedModel.getYoutubetrailerUrl().isEmpty()) {
+            layout.setVisibility(View.VISIBLE);
+        }
+        else {
+            layout.setVisibility(View.GONE);
+        }
+
+
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Only the direct trailer URL is passed to GetUrlAync, even when the overlay is
+                // visible only because a YouTube URL exists. In that case an empty string is sent.
+                new GetUrlAync(mContext,"",new GetUrlAync.onPostLis(){
+                    @Override
+                    public void onPostExecute() {
+                        // hud can still be null here, because only the yes and no handlers create
+                        // it.
+                        if (hud != null) {
+                            hud.dismiss();
+                        }
+                    }
+                }).execute(speedModel.getTrailerUrl());
+
+            }
+        });
+
+        interestedTextView.setText(speedModel.getClick_yes());
+
+        Glide.with(mContext)
+                .load(speedModel.getPoster_3())
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+
+                        // The image holder is hidden whether the load fails or succeeds. Both
+                        // callbacks return false so that Glide still applies its default handling.
+                        rl_image.setVisibility(View.GONE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        rl_image.setVisibility(View.GONE);
+                        return false;
+
+                    }
+                })
+                .into(posterImage);
+
+               mContext.getWindowManager().getDefaultDisplay().getWidth();
+               progressBar.setProgressTintList(ColorStateList.valueOf(Color.WHITE));
+               progressBar.setProgress(0);
+               // Fill the progress bar in steps of 5 every 350 ms
+               Thread thread=new Thread() {
+                   @Override
+                   public void run() {
+                       int i = 0;
+                       while (i < 100) {
+                           try {
+                               Thread.sleep(350);
+                               i = i + 5;
+                               progressBar.setProgress(i);
+                           }
+                           catch (InterruptedException e)
+                           {
+                               e.printStackTrace();
+                           }
+                       }
+                   }
+               };
+               thread.start();
+
+
+                utility = SharedPreferencesUtility.getInstance(mContext);
+                 uid = utility.getString(SharedPreferencesUtility.Key.id, "");
+
+                // Whether the user is signed in is decided by the stored id being non-empty.
+                // Signed-out users go through linkPlay, and signed-in users go through linkPlay2,
+                // which also restores an earlier vote.
+                if (utility.getString(SharedPreferencesUtility.Key.id, "").isEmpty())
+                {
+
+                    linkPlay(i);
+                }
+                else {
+                    linkPlay2(i);
+                }
+
+
+        return view;
+    }
+
+    /**
+     * Fetches the whole upcoming list again, only to read the id at position i. If data has fewer
+     * than i+1 entries, getJSONObject throws, the exception is caught, and setData is never
+     * called.
+     */
+    private void linkPlay(final int i) {
+
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.url_upcoming,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        try {
+                            JSONObject obj = new JSONObject(response);
+                            String msg = obj.getString("message");
+
+
+                            String status = obj.getString("status");
+                            if (status.equals("1")) {
+
+                                Log.d("Message", msg);
+                                JSONArray jsonArray = obj.getJSONArray("data");
+                                JSONObject object = jsonArray.getJSONObject(i);
+
+
+                                // movieid is shared by the whole adapter, so the last response to
+                                // arrive decides which movie a later yes or no vote refers to.
+                                movieid = object.getString("id");
+
+
+                                setData(i);
+
+
+                            }
+                            else {
+                                Log.d("mesage", msg);
+
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        error.printStackTrace();
+                    }
+
+
+                }) {
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+
+                Map<String, String> params = new HashMap<>();
+                // uid is sent only when SharedPreferenceManager also reports a login. This is a
+                // different check from the stored-id test that chose this path.
+                if (SharedPreferenceManager.getInstance(mContext).isLoggedIn()) {
+                    params.put("uid",uid);
+                }
+
+
+
+
+                return params;
+
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Accept", "application/json");
+                return params;
+            }
+
+        };
+
+
+        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+
+    }
+    /**
+     * Same request as linkPlay, but uid is always sent. The response's click_yes is used to
+     * collapse the yes/no controls.
+     */
+    private void linkPlay2(final int i) {
+
+
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.url_upcoming,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        try {
+                            JSONObject obj = new JSONObject(response);
+                            String msg = obj.getString("message");
+
+
+                            String status = obj.getString("status");
+                            if (status.equals("1")) {
+
+                                Log.d("Message", msg);
+                                JSONArray jsonArray = obj.getJSONArray("data");
+                                JSONObject object = jsonArray.getJSONObject(i);
+
+
+
+                                movieid = object.getString("id");
+                                String click_yes = object.getString("click_yes");
+                                object.getString("click_no");
+
+
+
+                                // Any click_yes other than "0" counts as already voted. The prompt
+                                // is hidden and the submitted button is shown.
+                                if (!(click_yes.equals("0"))) {
+
+                                    beforeSubmitLinearLayout.setVisibility(View.GONE);
+                                    afterSubmitButton.setVisibility(View.VISIBLE);
+                                    interestedToWatch.setVisibility(View.GONE);
+
+                                }
+
+
+
+                                setData(i);
+
+
+                            }
+                            else {
+                                Log.d("mesage", msg);
+
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        error.printStackTrace();
+                    }
+
+
+                }) {
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+
+                Map<String, String> params = new HashMap<>();
+                params.put("uid",uid);
+
+
+
+
+
+                return params;
+
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Accept", "application/json");
+                return params;
+            }
+
+        };
+
+
+        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+
+    }
+
+    /**
+     * Wires the yes and no buttons of the last-bound row to vote for the current movieid. The
+     * position is passed on only so the row can be refreshed afterwards.
+     */
+    private void setData(final int i) {
+
+
+
+
+        yesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hud = KProgressHUD.create(mContext)
+                        .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                        .setCancellable(true)
+                        .setAnimationSpeed(2)
+                        .setDimAmount(0.5f)
+                        .show();
+                // dynamicUrl is a shared field that is overwritten on every click. The request
+                // itself uses the captured argument.
+                dynamicUrl = URLS.url_click_yes;
+                bookAndWatchLink(dynamicUrl,i);
+            }
+        });
+        noButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                hud = KProgressHUD.create(mContext)
+                        .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                        .setCancellable(true)
+                        .setAnimationSpeed(2)
+                        .setDimAmount(0.5f)
+                        .show();
+                dynamicUrl = URLS.url_click_no;
+                bookAndWatchLink(dynamicUrl,i);
+            }
+        });
+
+
+    }
+
+    /**
+     * Signed-out users are sent to the signup screen, which receives movieid, and no request is
+     * made. On status "1" the controls collapse and linkPlay2 re-reads the vote state.
+     */
+    private void bookAndWatchLink(final String url , final int i1) {
+        if (!SharedPreferenceManager.getInstance(mContext).isLoggedIn()) {
+            gotoLoginActivity();
+        }
+        else {
+
+            final String uid = SharedPreferencesUtility.getInstance(mContext).getString(SharedPreferencesUtility.Key.id, "");
+
+
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+
+                            try {
+                                JSONObject obj = new JSONObject(response);
+                                String msg = obj.getString("message");
+
+
+                                String status = obj.getString("status");
+                                if (status.equals("1")) {
+                                    // hud is dismissed on every outcome (success, server failure,
+                                    // JSON error, network error) so that the spinner never stays
+                                    // on screen.
+                                    hud.dismiss();
+                                    Log.d("Message", msg);
+
+                                    beforeSubmitLinearLayout.setVisibility(View.GONE);
+                                    afterSubmitButton.setVisibility(View.VISIBLE);
+                                    interestedToWatch.setVisibility(View.GONE);
+                                    linkPlay2(i1);
+
+                                }
+                                else {
+                                    hud.dismiss();
+                                    Log.d("mesage", msg);
+                                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+
+                                }
+
+                            } catch (JSONException e) {
+                                hud.dismiss();
+                                e.printStackTrace();
+                            }
+                        }
+                    },
+                    new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            hud.dismiss();
+                            error.printStackTrace();
+                        }
+
+
+                    }) {
+
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError {
+
+                    Map<String, String> params = new HashMap<>();
+                    // movieid comes from the latest list response and may be null if no response
+                    // has arrived yet.
+                    params.put("movie_id",movieid);
+                    params.put("uid",uid);
+
+
+                    return params;
+
+                }
+
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("Accept", "application/json");
+                    return params;
+                }
+
+            };
+
+
+            VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+
+        }
+    }
+
+    private void gotoLoginActivity() {
+        Intent intent = new Intent(mContext,SignupActivity.class);
+        intent.putExtra("movieid",movieid);
+        mContext.startActivity(intent);
+    }
+
+
+
+}
