@@ -158,8 +158,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
         String login_value = utility.getString(SharedPreferencesUtility.Key.id, "");
         if (!login_value.isEmpty()) {
-            Intent intent = new Intent(SignupActivity.this, SignupActivity.class);
-            intent.putExtra("movieid", movie_id);
+            Intent intent = new Intent(SignupActivity.this, MainActivity.class);
+            intent.putExtra("movieId", movie_id);
             startActivity(intent);
             finish();
 

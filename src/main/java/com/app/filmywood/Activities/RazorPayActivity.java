@@ -183,6 +183,8 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
                         SetSubscribes();
                         Util.showSucces(RazorPayActivity.this,"Payment Successfully");
                         sharedPreferenceManager.setSubScribe("1");
+                    } else {
+                        failedPaymentPop();
                     }
                     String username = SharedPreferenceManager.getInstance(getApplicationContext()).getUser().getUsername();
                     Bundle bundle = new Bundle();
@@ -203,6 +205,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
                 hud.dismiss();
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
+                failedPaymentPop();
             }
         }) {
             @Override
@@ -324,6 +327,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                    Util.setFailedPaymentScreenshot(getApplicationContext(), true);
                     hud.dismiss();
                     refundDialog.dismiss();
                     makeQueryPopUp();

@@ -2,6 +2,7 @@ package com.app.filmywood.adapters;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.filmywood.Models.MyBookingModel;
 import com.app.filmywood.R;
+import com.app.filmywood.player.MainVideoPlayer;
+import com.app.filmywood.util.Constant;
+import com.app.filmywood.util.GetUrlAync;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -111,11 +115,18 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
               @Override
               public void onClick(View v) {
 
-                  // Any status other than "1" shows the not-yet-released popup. Status "1" only
-                  // logs the two timestamps.
+                  // Any status other than "1" shows the not-yet-released popup. Status "1" plays
+                  // the film the way the film pages do.
                   if (!releasedStatus.equals("1")) {
                       initatePop(releasedDate);
 
+                  } else if (movie.getVideo_play().equals(Constant.VIDEO_YOUTUBE)) {
+                      new GetUrlAync(mCtx, movie.getName(), () -> { }).execute(movie.getYoutube_movie_url());
+                  } else {
+                      Intent intent = new Intent(mCtx, MainVideoPlayer.class);
+                      intent.putExtra("url", movie.getMovie_url());
+                      intent.putExtra("title", movie.getName());
+                      mCtx.startActivity(intent);
                   }
 
 

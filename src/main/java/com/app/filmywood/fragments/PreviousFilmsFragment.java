@@ -118,6 +118,23 @@ public class PreviousFilmsFragment extends Fragment {
     private void init(View view) {
 
         rvFilm = view.findViewById(R.id.rvFilm);
+        rvFilm.addOnItemTouchListener(new RecyclerViewOnClickListenerJ(getActivity(), new RecyclerViewOnClickListenerJ.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+
+
+                Bundle bundle = new Bundle();
+                bundle.putInt("isSeries", films.get(position).getMultiSeries());
+                bundle.putStringArrayList("seriesUrl", films.get(position).getSeriesUrls());
+                bundle.putString("movieid", films.get(position).getId());
+                bundle.putString("movie", films.get(position).getMovie_url());
+                bundle.putString("tot_booked", films.get(position).getTotal_booked());
+                Fragment fragment = new RunMovieFragment();
+                fragment.setArguments(bundle);
+
+                ((MainActivity) getActivity()).loadFragment(fragment, true);
+            }
+        }));
         nodataLinearLayout = view.findViewById(R.id.nodataLinearLayout);
 
         SharedPreferenceManager.getInstance(getContext()).getSubscribes();
@@ -396,23 +413,6 @@ public class PreviousFilmsFragment extends Fragment {
 
         PreviousFilmsAdapter previousFilmsAdapter = new PreviousFilmsAdapter(films);
         rvFilm.setAdapter(previousFilmsAdapter);
-        rvFilm.addOnItemTouchListener(new RecyclerViewOnClickListenerJ(getActivity(), new RecyclerViewOnClickListenerJ.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-
-
-                Bundle bundle = new Bundle();
-                bundle.putInt("isSeries", films.get(position).getMultiSeries());
-                bundle.putStringArrayList("seriesUrl", films.get(position).getSeriesUrls());
-                bundle.putString("movieid", films.get(position).getId());
-                bundle.putString("movie", films.get(position).getMovie_url());
-                bundle.putString("tot_booked", films.get(position).getTotal_booked());
-                Fragment fragment = new RunMovieFragment();
-                fragment.setArguments(bundle);
-
-                ((MainActivity) getActivity()).loadFragment(fragment, true);
-            }
-        }));
     }
     private void SetSubscribes() {
 
