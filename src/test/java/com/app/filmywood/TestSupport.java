@@ -66,6 +66,9 @@ public final class TestSupport {
                 }
             }
         }
+        // No Play services here: Razorpay's advertising-id lookup must fail to bind as on such a
+        // device, not wait forever on the AsyncTask executor that every later test shares.
+        shadowOf(app()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return LocalServer.install(app());
     }
 

@@ -34,7 +34,6 @@ public class RecyclerViewOnClickListenerJ implements RecyclerView.OnItemTouchLis
         View childView = view.findChildViewUnder(e.getX(), e.getY());
         if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
             mListener.onItemClick(childView, view.getChildAdapterPosition(childView));
-            return true;
         }
         return false;
     }

@@ -104,12 +104,12 @@ public class PreviousFilmsFragment extends Fragment {
         containerpre = view.findViewById(R.id.shimmer_view_container_previous);
 
         containerpre.startShimmer();
+        utility = SharedPreferencesUtility.getInstance(getActivity());
+        uid = utility.getString(SharedPreferencesUtility.Key.id, "");
         init(view);
         if (Util.getFailedPaymentScreenshot(getContext())) {
             makeSubscriptionPop();
         }
-        utility = SharedPreferencesUtility.getInstance(getActivity());
-        uid = utility.getString(SharedPreferencesUtility.Key.id, "");
         sharedPreferenceManager = SharedPreferenceManager.getInstance(getContext());
         subscribes = sharedPreferenceManager.getSubscribes();
         return view;

@@ -1,6 +1,8 @@
 package com.app.filmywood.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.app.filmywood.util.Util;
 import com.app.filmywood.util.Constant;
@@ -20,7 +22,9 @@ public class ApiClient {
 
     public static Retrofit getClient() {
         if (retrofit == null || !retrofit.baseUrl().toString().equals(Constant.BASE_URL)) {
-            retrofit = new Retrofit.Builder().baseUrl(Constant.BASE_URL).build();
+            // Answers on the main thread, as Retrofit does on a device (it only detects Android on Dalvik).
+            retrofit = new Retrofit.Builder().baseUrl(Constant.BASE_URL)
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r)).build();
         }
         return retrofit;
     }

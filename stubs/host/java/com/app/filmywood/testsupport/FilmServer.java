@@ -62,6 +62,8 @@ final class FilmServer implements HttpHandler {
     private final Map<String, Map<String, String>> votes = new HashMap<>();       // film id -> user id -> yes/no
     private final Map<String, String> screenshots = new HashMap<>();              // user id -> payment id
     private int lastUser, lastOrder, lastBooking;
+    private final List<String> noPrevious = new ArrayList<>();  // test-only: users shown no previous films
+    private String nowRunning = "";  // test-only: the film set_now_running chose ("" = the data's)
 
     private FilmServer(String base, JsonObject data) {
         this.base = base;
@@ -161,13 +163,21 @@ final class FilmServer implements HttpHandler {
                 String list = name.equals("now_running") ? "now" : name;
                 JsonArray films = new JsonArray();
                 for (JsonElement f : data.getAsJsonArray("films")) {
-                    if (str(f, "list").equals(list)) films.add(filmJson(f.getAsJsonObject(), uid));
+                    boolean chosen = list.equals("now") && !nowRunning.isEmpty() ? str(f, "id").equals(nowRunning) : str(f, "list").equals(list);
+                    if (chosen) films.add(filmJson(f.getAsJsonObject(), uid));
                 }
-                JsonObject o = reply(films.size() == 0 ? "0" : "1", films.size() + " films");
+                if (list.equals("previous") && noPrevious.contains(uid)) films = new JsonArray();
+                JsonObject o = reply("1", films.size() + " films");
                 o.addProperty("mobile_no", data.get("support_mobile").getAsString());
                 o.add("data", films);
                 return o;
             }
+            case "set_now_running":  // test-only: movie_id becomes the now-running film ("" = back to the data's)
+                nowRunning = movieId;
+                return reply("1", "Now running: " + movieId);
+            case "test_no_previous":  // test-only: this user's previous films come back empty
+                noPrevious.add(uid);
+                return reply("1", "No previous films for " + uid);
             case "movie_info": {
                 JsonObject o = film == null ? reply("0", "Movie not found") : reply("1", "Movie details");
                 o.addProperty("mobile_no", data.get("support_mobile").getAsString());
@@ -324,8 +334,9 @@ final class FilmServer implements HttpHandler {
         o.addProperty("click_trailer", String.valueOf(clicks.getOrDefault("trailer:" + id, List.of()).size()));
         Map<String, String> v = votes.getOrDefault(id, Map.of());
         long yes = v.values().stream().filter("yes"::equals).count();
-        // with a sender, click_yes/click_no say how that user voted ("0" = not yet), else the totals
-        o.addProperty("click_yes", uid.isEmpty() ? String.valueOf(yes) : "yes".equals(v.get(uid)) ? "1" : "0");
+        // with a sender, click_yes is "0" until that user votes and "1" after (the app reads any
+        // other value as "already voted"), click_no "1" when the vote was No; else the totals
+        o.addProperty("click_yes", uid.isEmpty() ? String.valueOf(yes) : v.containsKey(uid) ? "1" : "0");
         o.addProperty("click_no", uid.isEmpty() ? String.valueOf(v.size() - yes) : "no".equals(v.get(uid)) ? "1" : "0");
         o.addProperty("tot_yes", String.valueOf(yes));
         o.addProperty("tot_no", String.valueOf(v.size() - yes));
@@ -425,12 +436,12 @@ final class FilmServer implements HttpHandler {
         }
         Map<String, String> s = new HashMap<>();
         for (String k : new String[]{"plan_id", "order_id", "payment_id", "payment_gateway"}) s.put(k, p.getOrDefault(k, ""));
-        s.put("start_date", LocalDate.now().toString());
+        s.put("start_date", p.getOrDefault("start_date", LocalDate.now().toString()));  // tests back-date a plan
         plans.put(uid, s);
         return reply("1", "Plan subscribed successfully");
     }
 
-    /** The user's plan with its state today: plan_status "1" while days remain, else "0" and "Expired". */
+    /** The user's plan with its state today: plan_status "1" up to its end date, then "0" and "Expired". */
     private JsonObject myPlan(Map<String, String> s) {
         JsonObject o = plan(s.get("plan_id")).deepCopy();
         o.addProperty("plan_id", s.get("plan_id"));
@@ -439,9 +450,9 @@ final class FilmServer implements HttpHandler {
         long left = ChronoUnit.DAYS.between(LocalDate.now(), end);
         o.addProperty("start_date", start.toString());
         o.addProperty("end_date", end.toString());
-        o.addProperty("plan_status", left > 0 ? "1" : "0");
-        o.addProperty("plan_remaining_days", left > 0 ? String.valueOf(left) : "Expired");
-        o.addProperty("days_remaining", left > 0 ? String.valueOf(left) : "0");
+        o.addProperty("plan_status", left >= 0 ? "1" : "0");
+        o.addProperty("plan_remaining_days", left >= 0 ? String.valueOf(left) : "Expired");
+        o.addProperty("days_remaining", left >= 0 ? String.valueOf(left) : "0");
         o.addProperty("payment_id", s.get("payment_id"));
         o.addProperty("order_id", s.get("order_id"));
         return o;

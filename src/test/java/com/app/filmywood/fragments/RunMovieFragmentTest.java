@@ -1,0 +1,125 @@
+package com.app.filmywood.fragments;
+
+import static com.app.filmywood.TestSupport.post;
+import static com.app.filmywood.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.filmywood.Activities.PaymentActivity;
+import com.app.filmywood.MainActivity;
+import com.app.filmywood.Models.UserSharedPref;
+import com.app.filmywood.R;
+import com.app.filmywood.SignupActivity;
+import com.app.filmywood.TestSupport;
+import com.app.filmywood.player.MainVideoPlayer;
+import com.app.filmywood.util.SharedPreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+/** A film's own page (RunMovieFragment), opened for a film id as MainActivity does, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class RunMovieFragmentTest {
+
+    private String base;
+
+    @Before
+    public void setUp() {
+        base = TestSupport.server();
+    }
+
+    private static MainActivity open(String id) {
+        Intent intent = new Intent(TestSupport.app(), MainActivity.class).putExtra("movieId", id);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitUntil("the film", () -> text(a, R.id.txt_title).length() > 0);
+        return a;
+    }
+
+    private static String text(MainActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent started(MainActivity a, Class<?> screen) {
+        waitUntil(screen.getSimpleName(), () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static Fragment shown(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    @Test
+    public void showsTheFilmScreenshotsAndCountdownAndSendsAGuestToSignUp() {
+        MainActivity a = open("1");
+        assertEquals("The Last Monsoon", text(a, R.id.txt_title));
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.screenshot_recyclerview)).getAdapter().getItemCount());
+        long days = Duration.between(LocalDateTime.now(), LocalDate.now().plusDays(2).atTime(20, 0)).toDays();
+        assertEquals(String.format("%02d", days), text(a, R.id.day));  // released in 2 days at 20:00
+        assertEquals("₹ 49 BOOK NOW", text(a, R.id.bookBtn_tx));
+        a.findViewById(R.id.bookBtn).performClick();
+        assertEquals("1", started(a, SignupActivity.class).getStringExtra("movieid"));
+    }
+
+    @Test
+    public void aFreeFilmPlaysAndTheClickIsRecorded() throws Exception {
+        String uid = TestSupport.loginNewUser();
+        MainActivity a = open("2");
+        a.findViewById(R.id.playnow_btns).performClick();
+        assertEquals(base + "media/neon-film.mp4", started(a, MainVideoPlayer.class).getStringExtra("url"));
+        waitUntil("click_book on the server", () -> {
+            try {
+                return post("movie_info", "movie_id", "2", "uid", uid).getJSONObject("data").getString("click_book").equals("1");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void aSubscriptionFilmWithoutAPlanOpensThePlans() throws Exception {
+        TestSupport.loginNewUser();
+        MainActivity a = open("3");
+        a.findViewById(R.id.bookBtn).performClick();
+        waitUntil("the plans", () -> shown(a) instanceof SubscriptionPlansFragment);
+        assertEquals("0", shown(a).getArguments().getString("issubscribe"));
+    }
+
+    @Test
+    public void aPaidFilmGetsAnOrderAndOpensThePayment() throws Exception {
+        TestSupport.loginNewUser();
+        MainActivity a = open("4");
+        a.findViewById(R.id.bookBtn).performClick();
+        Intent pay = started(a, PaymentActivity.class);
+        assertEquals("29", pay.getStringExtra("amount"));
+        assertEquals("4", pay.getStringExtra("movie_id"));
+        assertTrue(pay.getStringExtra("order_id").startsWith("order_"));
+    }
+
+    @Test
+    public void aBookedUserOnAnUnreleasedFilmGetsTheReleasePopup() throws Exception {
+        String uid = TestSupport.loginNewUser();
+        SharedPreferenceManager.getInstance(TestSupport.app()).Login(new UserSharedPref("test-device", "", "1", uid, "", ""));
+        MainActivity a = open("1");
+        a.findViewById(R.id.bookBtn).performClick();
+        String date = post("movie_info", "movie_id", "1").getJSONObject("data").getString("release_on");
+        TextView detail = ShadowDialog.getLatestDialog().findViewById(R.id.popUpDetailText);
+        assertEquals("HELLO YOU WILL WATCH MOVIE ON " + date, detail.getText().toString());
+    }
+}

@@ -1,0 +1,129 @@
+package com.app.filmywood.fragments;
+
+import static com.app.filmywood.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterViewFlipper;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.filmywood.MainActivity;
+import com.app.filmywood.Models.ViewFlipperModel;
+import com.app.filmywood.R;
+import com.app.filmywood.SignupActivity;
+import com.app.filmywood.TestSupport;
+import com.app.filmywood.adapters.AndroidFlipperAdapter;
+import com.app.filmywood.adapters.NextAdapter;
+import com.app.filmywood.player.MainVideoPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpcomingFragmentTest {
+
+    private String base;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        base = TestSupport.server();
+    }
+
+    /** Opens Upcoming from the navigation and waits for the flipper's row to be wired for votes. */
+    private View openUpcoming() {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+        activity.findViewById(R.id.nav_upcoming).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterViewFlipper flipper = activity.findViewById(R.id.upcoming_flipper);
+        waitUntil("the flipper's film", () -> flipper.getAdapter() != null && flipper.getCurrentView() != null
+                && flipper.getCurrentView().findViewById(R.id.yesButton).hasOnClickListeners());
+        return flipper.getCurrentView();
+    }
+
+    private Intent started(String what) {
+        ShadowActivity shadow = shadowOf(activity);
+        waitUntil(what, () -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
+    }
+
+    private JSONObject upcomingFor(String uid) throws Exception {
+        return TestSupport.post("upcoming", "uid", uid).getJSONArray("data").getJSONObject(0);
+    }
+
+    @Test
+    public void showsTheUpcomingFilmsAndSendsAGuestWhoVotesToSignup() throws Exception {
+        View row = openUpcoming();
+        AdapterViewFlipper flipper = activity.findViewById(R.id.upcoming_flipper);
+        assertTrue(flipper.getAdapter() instanceof AndroidFlipperAdapter);
+        assertEquals(1, flipper.getAdapter().getCount());
+        assertEquals("Harbour Lights", ((ViewFlipperModel) flipper.getAdapter().getItem(0)).getTitle());
+        assertEquals(upcomingFor("").getString("click_yes"),
+                ((TextView) row.findViewById(R.id.interestedToWatchUpcoming)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.playButtonImage).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.upcoming_list);
+        assertTrue(list.getAdapter() instanceof NextAdapter);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        row.findViewById(R.id.yesButton).performClick();
+        Intent signup = started("the signup screen");
+        assertEquals(SignupActivity.class.getName(), signup.getComponent().getClassName());
+        assertEquals("5", signup.getStringExtra("movieid"));
+    }
+
+    @Test
+    public void aUsersVoteIsRecordedAndStillShownOnReopening() throws Exception {
+        for (String vote : new String[]{"no", "yes"}) {
+            String uid = TestSupport.loginNewUser();
+            View row = openUpcoming();
+            row.findViewById(vote.equals("yes") ? R.id.yesButton : R.id.noButton).performClick();
+            waitUntil("the submitted button", () -> row.findViewById(R.id.submittedButton).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, row.findViewById(R.id.beforeSubmitLinearLayout).getVisibility());
+            JSONObject film = upcomingFor(uid);
+            assertEquals("1", film.getString("click_yes"));
+            assertEquals(vote.equals("no") ? "1" : "0", film.getString("click_no"));
+            View again = openUpcoming();
+            waitUntil("the " + vote + " vote shown again", () -> again.findViewById(R.id.submittedButton).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, again.findViewById(R.id.beforeSubmitLinearLayout).getVisibility());
+        }
+    }
+
+    @Test
+    public void trailersOpenThePlayerWithAPlainOrAResolvedYouTubeLink() {
+        View row = openUpcoming();
+        row.findViewById(R.id.playButtonImage).performClick();
+        Intent plain = started("the player for the flipper's trailer");
+        assertEquals(MainVideoPlayer.class.getName(), plain.getComponent().getClassName());
+        assertEquals(base + "media/harbour-trailer.mp4", plain.getStringExtra("url"));
+
+        RecyclerView list = activity.findViewById(R.id.upcoming_list);
+        waitUntil("the poster", () -> list.getChildCount() == 1);
+        View trailer = list.getChildAt(0).findViewById(R.id.trailer);
+        assertEquals(View.VISIBLE, trailer.getVisibility());
+        trailer.performClick();
+        Intent resolved = started("the player for the poster's YouTube trailer");
+        assertEquals(base + "media/harbour-trailer.mp4", resolved.getStringExtra("url"));
+        assertEquals("Harbour Lights", resolved.getStringExtra("title"));
+
+        MainVideoPlayer player = Robolectric.buildActivity(MainVideoPlayer.class, resolved).setup().get();
+        VideoView video = player.findViewById(R.id.video_view);
+        assertEquals(base + "media/harbour-trailer.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals("Harbour Lights", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
+    }
+}
