@@ -1,5 +1,6 @@
 package com.app.filmywood;
 
+import static com.app.filmywood.TestSupport.shown;
 import static com.app.filmywood.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.app.filmywood.Policies.PolicyMain;
 import com.app.filmywood.fragments.BookingFragment;
@@ -19,6 +18,7 @@ import com.app.filmywood.fragments.PreviousFilmsFragment;
 import com.app.filmywood.fragments.RunMovieFragment;
 import com.app.filmywood.fragments.UpcomingFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +33,9 @@ public class MainActivityTest {
         TestSupport.server();
     }
 
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
     }
 
     @Test

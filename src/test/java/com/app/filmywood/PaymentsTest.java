@@ -31,6 +31,7 @@ import com.app.filmywood.util.SharedPreferenceManager;
 import com.app.filmywood.util.Util;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class PaymentsTest {
         TestSupport.server();
         Util.initCommonValues(app());  // as MainActivity does before the payment screens are reached
         uid = TestSupport.loginNewUser();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
     }
 
     /** The showing dialog that has a text view reading `text`, or null. */

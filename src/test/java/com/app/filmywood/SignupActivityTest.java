@@ -25,6 +25,7 @@ import com.app.filmywood.util.SharedPreferencesUtility;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.PhoneAuthProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class SignupActivityTest {
         // A phone: it reports a baseband version; the app's device id is the ANDROID_ID.
         ShadowBuild.setRadioVersion("M8996-1.0");
         Settings.Secure.putString(TestSupport.app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
     }
 
     private static SignupActivity open(String movieId) {

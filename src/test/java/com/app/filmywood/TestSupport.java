@@ -1,11 +1,16 @@
 package com.app.filmywood;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import com.app.filmywood.Models.UserSharedPref;
 import com.app.filmywood.VolleyPacks.VolleySingleton;
@@ -72,6 +77,11 @@ public final class TestSupport {
         return LocalServer.install(app());
     }
 
+    /** Cancels the app's requests still in flight, so that no answer reaches the next test; call in @After. */
+    public static void cancelRequests() {
+        VolleySingleton.getInstance(app()).getRequestQueue().cancelAll(request -> true);
+    }
+
     /** Runs the main looper until the condition holds; answers arrive on Volley's and OkHttp's threads. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -101,6 +111,19 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen MainActivity shows. */
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    /** Waits for the next activity started from `from` and checks that it is `screen`. */
+    public static Intent started(Activity from, Class<?> screen) {
+        waitUntil(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** A ten-digit number no other test has used in this run. */

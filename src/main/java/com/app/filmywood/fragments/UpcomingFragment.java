@@ -25,8 +25,6 @@ import com.app.filmywood.adapters.AndroidFlipperAdapter;
 import com.app.filmywood.adapters.NextAdapter;
 import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.util.GetUrlAync;
-import com.app.filmywood.util.SharedPreferenceManager;
-import com.app.filmywood.util.SharedPreferencesUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +41,6 @@ public class UpcomingFragment extends Fragment implements NextAdapter.NextLis {
     AdapterViewFlipper flipper;
     RecyclerView upcomingList;
     ArrayList<ViewFlipperModel> upcoming = new ArrayList<>();
-    String uid;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,7 +48,6 @@ public class UpcomingFragment extends Fragment implements NextAdapter.NextLis {
         flipper = view.findViewById(R.id.upcoming_flipper);
         upcomingList = view.findViewById(R.id.upcoming_list);
         upcomingList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        uid = SharedPreferencesUtility.getInstance(getActivity()).getString(SharedPreferencesUtility.Key.id, "");
         linkPlay();
         return view;
     }
@@ -95,15 +91,6 @@ public class UpcomingFragment extends Fragment implements NextAdapter.NextLis {
                 error.printStackTrace();
             }
         }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                if (SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
-                    params.put("uid", uid);
-                }
-                return params;
-            }
-
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();

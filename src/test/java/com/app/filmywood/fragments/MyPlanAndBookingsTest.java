@@ -1,5 +1,6 @@
 package com.app.filmywood.fragments;
 
+import static com.app.filmywood.TestSupport.shown;
 import static com.app.filmywood.TestSupport.post;
 import static com.app.filmywood.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.filmywood.MainActivity;
@@ -25,6 +25,7 @@ import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.testsupport.LocalServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +46,16 @@ public class MyPlanAndBookingsTest {
         TestSupport.server();
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
+    }
+
     private static MainActivity open(int navButton) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(navButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
 
     private static String text(View parent, int id) {

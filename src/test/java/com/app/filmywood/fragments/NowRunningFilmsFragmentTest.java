@@ -1,5 +1,6 @@
 package com.app.filmywood.fragments;
 
+import static com.app.filmywood.TestSupport.started;
 import static com.app.filmywood.TestSupport.post;
 import static com.app.filmywood.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,7 @@ public class NowRunningFilmsFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        TestSupport.cancelRequests();
         post("set_now_running", "movie_id", "");  // back to the data's film 1
     }
 
@@ -64,13 +66,6 @@ public class NowRunningFilmsFragmentTest {
 
     private static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(MainActivity a, Class<?> screen) {
-        waitUntil(screen.getSimpleName(), () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static int clicks(String id) throws Exception {

@@ -1,5 +1,6 @@
 package com.app.filmywood.fragments;
 
+import static com.app.filmywood.TestSupport.shown;
 import static com.app.filmywood.TestSupport.post;
 import static com.app.filmywood.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
@@ -26,6 +26,7 @@ import com.app.filmywood.VolleyPacks.VolleySingleton;
 import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.util.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +54,16 @@ public class PreviousFilmsFragmentTest {
         });
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
+    }
+
     private static MainActivity openPrevious() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.nav_previous).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
 
     /** Waits for every answer: the list, the plan check and the list again after it. */

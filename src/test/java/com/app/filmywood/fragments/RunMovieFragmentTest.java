@@ -1,15 +1,15 @@
 package com.app.filmywood.fragments;
 
+import static com.app.filmywood.TestSupport.started;
+import static com.app.filmywood.TestSupport.shown;
 import static com.app.filmywood.TestSupport.post;
 import static com.app.filmywood.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.filmywood.Activities.PaymentActivity;
@@ -21,6 +21,7 @@ import com.app.filmywood.TestSupport;
 import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.util.SharedPreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class RunMovieFragmentTest {
         base = TestSupport.server();
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
+    }
+
     private static MainActivity open(String id) {
         Intent intent = new Intent(TestSupport.app(), MainActivity.class).putExtra("movieId", id);
         MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -52,17 +58,6 @@ public class RunMovieFragmentTest {
 
     private static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(MainActivity a, Class<?> screen) {
-        waitUntil(screen.getSimpleName(), () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static Fragment shown(MainActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
 
     @Test

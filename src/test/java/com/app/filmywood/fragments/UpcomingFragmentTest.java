@@ -24,6 +24,7 @@ import com.app.filmywood.adapters.NextAdapter;
 import com.app.filmywood.player.MainVideoPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class UpcomingFragmentTest {
     @Before
     public void setUp() {
         base = TestSupport.server();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
     }
 
     /** Opens Upcoming from the navigation and waits for the flipper's row to be wired for votes. */
