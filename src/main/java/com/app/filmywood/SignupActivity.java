@@ -742,6 +742,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                         super.onCodeSent(s, forceResendingToken);
+                        mVerificationId = s;
 
                         Toasty.success(getApplicationContext(), "code resend successfully", Toast.LENGTH_SHORT, true).show();
                     }

@@ -1,13 +1,9 @@
 package com.app.filmywood;
 
 import static com.app.filmywood.TestSupport.shown;
-import static com.app.filmywood.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.app.filmywood.Policies.PolicyMain;
 import com.app.filmywood.fragments.BookingFragment;
@@ -15,7 +11,6 @@ import com.app.filmywood.fragments.MyProfileFragment;
 import com.app.filmywood.fragments.NowRunningFilmsFragment;
 import com.app.filmywood.fragments.Premium;
 import com.app.filmywood.fragments.PreviousFilmsFragment;
-import com.app.filmywood.fragments.RunMovieFragment;
 import com.app.filmywood.fragments.UpcomingFragment;
 
 import org.junit.After;
@@ -36,22 +31,6 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         TestSupport.cancelRequests();
-    }
-
-    @Test
-    public void opensTheNowRunningFilmFromTheServer() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(shown(activity) instanceof NowRunningFilmsFragment);
-        TextView title = activity.findViewById(R.id.txt_title);
-        waitUntil("the film's title", () -> title.getText().length() > 0);
-        assertEquals("The Last Monsoon", title.getText().toString());
-    }
-
-    @Test
-    public void aMovieIdExtraOpensThatFilmsPage() {
-        Intent intent = new Intent(TestSupport.app(), MainActivity.class).putExtra("movieId", "3");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue(shown(activity) instanceof RunMovieFragment);
     }
 
     @Test

@@ -132,6 +132,9 @@ public class PaymentsTest {
         assertEquals(View.GONE, main.findViewById(R.id.txt_sub_alert).getVisibility());
         RecyclerView list = main.findViewById(R.id.plans_recyclerview);
         waitUntil("the plans", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("the progress HUD stays", d.isShowing());
+        }
         View row = null;
         for (int i = 0; i < 3; i++) {  // the screen shows one row at a time
             list.scrollToPosition(i);

@@ -122,7 +122,9 @@ public class SignupActivityTest {
         TestSupport.settle(200);
         assertFalse(activity.isFinishing());
 
-        otp.setText(code);
+        sheet.findViewById(R.id.resendOtp).performClick();  // the resent code replaces the first
+        shadowOf(Looper.getMainLooper()).idle();
+        otp.setText(PhoneAuthProvider.getLastSentCode());
         sheet.findViewById(R.id.btnFilter).performClick();
         assertOpensMain(activity);
         assertEquals("1", post("user_login", "mobile", mobile, "device_id", DEVICE, "ip", "").getString("status"));

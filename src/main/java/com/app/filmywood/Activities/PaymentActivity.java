@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,7 +52,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         super.onCreate(savedInstanceState);
         utility = SharedPreferencesUtility.getInstance(getApplicationContext());
         hud = Util.getProgressLoader(PaymentActivity.this);
-        setContentView(R.layout.activity_payment);
+        setContentView(R.layout.activity_razorpay);
         orderId = getIntent().getStringExtra("order_id");
         description = getIntent().getStringExtra("description");
         amount = getIntent().getStringExtra("amount");
@@ -61,9 +60,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         movieUrl = getIntent().getStringExtra("current_position");
         youtube = getIntent().getStringExtra("youtube");
         video = getIntent().getStringExtra("video");
-
-        ((TextView) findViewById(R.id.payment_description)).setText(description);
-        ((TextView) findViewById(R.id.payment_amount)).setText("₹ " + amount);
 
         startPayment(amount, orderId);
     }

@@ -156,8 +156,8 @@ public class AndroidFlipperAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // Only the direct trailer URL is passed to GetUrlAync, even when the overlay is
-                // visible only because a YouTube URL exists. In that case an empty string is sent.
+                // The direct trailer URL is passed to GetUrlAync, or the YouTube trailer URL when
+                // there is no direct one.
                 new GetUrlAync(mContext,"",new GetUrlAync.onPostLis(){
                     @Override
                     public void onPostExecute() {
@@ -167,7 +167,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                             hud.dismiss();
                         }
                     }
-                }).execute(speedModel.getTrailerUrl());
+                }).execute(speedModel.getTrailerUrl().isEmpty() ? speedModel.getYoutubetrailerUrl() : speedModel.getTrailerUrl());
 
             }
         });

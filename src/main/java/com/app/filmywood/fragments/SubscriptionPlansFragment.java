@@ -136,6 +136,7 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
             @SuppressLint("LongLogTag")
             @Override
             public void onResponse(String response) {
+                StaticClasses.hideDialog(hud);
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);
@@ -199,6 +200,7 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                StaticClasses.hideDialog(hud);
                 error.printStackTrace();
                 shimmer.setVisibility(View.GONE);
                 shimmer.stopShimmer();

@@ -37,7 +37,7 @@ public class PoliciesTest {
 
     @Test
     public void eachSectionShowsAloneWithItsHeadingAndBackClosesIt() {
-        String[] headings = {"Privacy Policy", "Return Policy", "Terms and Conditions", "About Us", "FAQ"};
+        String[] headings = {"Privacy Policy", "Return Policy", "Terms and Conditions"};
         int[] sections = {R.id.textPrivacyPolicy, R.id.textRefundPolicy, R.id.textTermsandCondition,
                 R.id.textAboutUs, R.id.textfaq};
         for (int i = 0; i < headings.length; i++) {

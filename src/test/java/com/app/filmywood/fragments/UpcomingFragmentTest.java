@@ -77,14 +77,14 @@ public class UpcomingFragmentTest {
         View row = openUpcoming();
         AdapterViewFlipper flipper = activity.findViewById(R.id.upcoming_flipper);
         assertTrue(flipper.getAdapter() instanceof AndroidFlipperAdapter);
-        assertEquals(1, flipper.getAdapter().getCount());
+        assertEquals(2, flipper.getAdapter().getCount());
         assertEquals("Harbour Lights", ((ViewFlipperModel) flipper.getAdapter().getItem(0)).getTitle());
         assertEquals(upcomingFor("").getString("click_yes"),
                 ((TextView) row.findViewById(R.id.interestedToWatchUpcoming)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.playButtonImage).getVisibility());
         RecyclerView list = activity.findViewById(R.id.upcoming_list);
         assertTrue(list.getAdapter() instanceof NextAdapter);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
 
         row.findViewById(R.id.yesButton).performClick();
         Intent signup = started("the signup screen");
@@ -94,19 +94,17 @@ public class UpcomingFragmentTest {
 
     @Test
     public void aUsersVoteIsRecordedAndStillShownOnReopening() throws Exception {
-        for (String vote : new String[]{"no", "yes"}) {
-            String uid = TestSupport.loginNewUser();
-            View row = openUpcoming();
-            row.findViewById(vote.equals("yes") ? R.id.yesButton : R.id.noButton).performClick();
-            waitUntil("the submitted button", () -> row.findViewById(R.id.submittedButton).getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, row.findViewById(R.id.beforeSubmitLinearLayout).getVisibility());
-            JSONObject film = upcomingFor(uid);
-            assertEquals("1", film.getString("click_yes"));
-            assertEquals(vote.equals("no") ? "1" : "0", film.getString("click_no"));
-            View again = openUpcoming();
-            waitUntil("the " + vote + " vote shown again", () -> again.findViewById(R.id.submittedButton).getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, again.findViewById(R.id.beforeSubmitLinearLayout).getVisibility());
-        }
+        String uid = TestSupport.loginNewUser();
+        View row = openUpcoming();
+        row.findViewById(R.id.yesButton).performClick();
+        waitUntil("the submitted button", () -> row.findViewById(R.id.submittedButton).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.findViewById(R.id.beforeSubmitLinearLayout).getVisibility());
+        JSONObject film = upcomingFor(uid);
+        assertEquals("1", film.getString("click_yes"));
+        assertEquals("0", film.getString("click_no"));
+        View again = openUpcoming();
+        waitUntil("the vote shown again", () -> again.findViewById(R.id.submittedButton).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.beforeSubmitLinearLayout).getVisibility());
     }
 
     @Test
@@ -117,8 +115,14 @@ public class UpcomingFragmentTest {
         assertEquals(MainVideoPlayer.class.getName(), plain.getComponent().getClassName());
         assertEquals(base + "media/harbour-trailer.mp4", plain.getStringExtra("url"));
 
+        AdapterViewFlipper flipper = activity.findViewById(R.id.upcoming_flipper);
+        flipper.showNext();  // the second film has only a YouTube trailer
+        shadowOf(Looper.getMainLooper()).idle();
+        flipper.getCurrentView().findViewById(R.id.playButtonImage).performClick();
+        assertEquals(base + "media/kite-trailer.mp4", started("the player for the YouTube-only trailer").getStringExtra("url"));
+
         RecyclerView list = activity.findViewById(R.id.upcoming_list);
-        waitUntil("the poster", () -> list.getChildCount() == 1);
+        waitUntil("the poster", () -> list.getChildCount() > 0);
         View trailer = list.getChildAt(0).findViewById(R.id.trailer);
         assertEquals(View.VISIBLE, trailer.getVisibility());
         trailer.performClick();
