@@ -10,15 +10,11 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.filmywood.HelperClasses.StaticClasses;
-import com.app.filmywood.Models.AD_Model;
 import com.app.filmywood.Models.LoginRemPassModel;
-import com.app.filmywood.Models.UserSharedPref;
 import com.app.filmywood.retrofit.ApiClient;
 import com.app.filmywood.retrofit.ApiInterface;
 import com.app.filmywood.util.NetworkUtility;
-import com.app.filmywood.util.SharedPrefManAd;
 import com.app.filmywood.util.SharedPrefRemPassLogin;
-import com.app.filmywood.util.SharedPreferenceManager;
 import com.app.filmywood.util.SharedPreferencesUtility;
 import com.app.filmywood.util.Util;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -82,22 +78,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     JSONObject jsonObject = new JSONObject(s);
                     JSONObject loginDetails = jsonObject.optJSONObject("data");
                     if (jsonObject.optString("status").equals("1") && loginDetails != null) {
-                        utility.put(SharedPreferencesUtility.Key.id, loginDetails.optString("id"));
-                        utility.put(SharedPreferencesUtility.Key.email, loginDetails.optString("email"));
-                        utility.put(SharedPreferencesUtility.Key.dob, loginDetails.optString("dob"));
-                        utility.put(SharedPreferencesUtility.Key.mobile, loginDetails.optString("mobile"));
-                        utility.put(SharedPreferencesUtility.Key.name, loginDetails.optString("name"));
-                        utility.put(SharedPreferencesUtility.Key.ticket_bookd, loginDetails.optString("ticket_bookd"));
-                        utility.put(SharedPreferencesUtility.Key.password, m_deviceId);
-                        AD_Model adModel = new AD_Model(loginDetails.optString("points"));
-                        SharedPrefManAd.getInstance(LoginActivity.this).PutValuesAd(adModel);
-                        UserSharedPref userModel = new UserSharedPref(m_deviceId, loginDetails.optString("name"),
-                                loginDetails.optString("ticket_bookd"), loginDetails.optString("id"),
-                                loginDetails.optString("email"), loginDetails.optString("mobile"));
-                        SharedPreferenceManager.getInstance(getApplicationContext()).Login(userModel);
-
-                        LoginRemPassModel remPassModel = new LoginRemPassModel(loginDetails.optString("mobile"), m_deviceId, "1");
-                        SharedPrefRemPassLogin.getInstance(getApplicationContext()).saveUser(remPassModel);
+                        SignupActivity.storeLoggedInUser(LoginActivity.this, loginDetails, m_deviceId);
 
                         Intent dashboard = new Intent(LoginActivity.this, MainActivity.class);
                         dashboard.putExtra("movieId", movie_id);

@@ -457,6 +457,27 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
+    // Stores the user a login answered with (data), as the login screens keep it.
+    static void storeLoggedInUser(Context context, JSONObject loginDetails, String m_deviceId) {
+        SharedPreferencesUtility utility = SharedPreferencesUtility.getInstance(context);
+        utility.put(SharedPreferencesUtility.Key.id, loginDetails.optString("id"));
+        utility.put(SharedPreferencesUtility.Key.email, loginDetails.optString("email"));
+        utility.put(SharedPreferencesUtility.Key.dob, loginDetails.optString("dob"));
+        utility.put(SharedPreferencesUtility.Key.mobile, loginDetails.optString("mobile"));
+        utility.put(SharedPreferencesUtility.Key.name, loginDetails.optString("name"));
+        utility.put(SharedPreferencesUtility.Key.ticket_bookd, loginDetails.optString("ticket_bookd"));
+        utility.put(SharedPreferencesUtility.Key.password, m_deviceId);
+        AD_Model adModel = new AD_Model(loginDetails.optString("points"));
+        SharedPrefManAd.getInstance(context).PutValuesAd(adModel);
+        UserSharedPref userModel = new UserSharedPref(m_deviceId, loginDetails.optString("name"),
+                loginDetails.optString("ticket_bookd"), loginDetails.optString("id"),
+                loginDetails.optString("email"), loginDetails.optString("mobile"));
+        SharedPreferenceManager.getInstance(context.getApplicationContext()).Login(userModel);
+
+        LoginRemPassModel remPassModel = new LoginRemPassModel(loginDetails.optString("mobile"), m_deviceId, "1");
+        SharedPrefRemPassLogin.getInstance(context.getApplicationContext()).saveUser(remPassModel);
+    }
+
     private void SendToServerLogin() {
         new ApiClient(getApplicationContext());
         //Creating an object of our api interface
@@ -478,22 +499,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                                 SendToServerRegister();
                             } else {
                                 JSONObject loginDetails = jsonObject.optJSONObject("data");
-                                utility.put(SharedPreferencesUtility.Key.id, loginDetails.optString("id"));
-                                utility.put(SharedPreferencesUtility.Key.email, loginDetails.optString("email"));
-                                utility.put(SharedPreferencesUtility.Key.dob, loginDetails.optString("dob"));
-                                utility.put(SharedPreferencesUtility.Key.mobile, loginDetails.optString("mobile"));
-                                utility.put(SharedPreferencesUtility.Key.name, loginDetails.optString("name"));
-                                utility.put(SharedPreferencesUtility.Key.ticket_bookd, loginDetails.optString("ticket_bookd"));
-                                utility.put(SharedPreferencesUtility.Key.password, m_deviceId);
-                                AD_Model adModel = new AD_Model(loginDetails.optString("points"));
-                                SharedPrefManAd.getInstance(SignupActivity.this).PutValuesAd(adModel);
-                                UserSharedPref userModel = new UserSharedPref(m_deviceId, loginDetails.optString("name"),
-                                        loginDetails.optString("ticket_bookd"), loginDetails.optString("id"),
-                                        loginDetails.optString("email"), loginDetails.optString("mobile"));
-                                SharedPreferenceManager.getInstance(getApplicationContext()).Login(userModel);
-
-                                LoginRemPassModel remPassModel = new LoginRemPassModel(loginDetails.optString("mobile"), m_deviceId, "1");
-                                SharedPrefRemPassLogin.getInstance(getApplicationContext()).saveUser(remPassModel);
+                                storeLoggedInUser(SignupActivity.this, loginDetails, m_deviceId);
                                 StaticClasses.hideDialog(hud);
                                 startActivity(new Intent(mContext, MainActivity.class));
                                 finish();

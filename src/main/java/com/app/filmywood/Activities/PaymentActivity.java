@@ -23,7 +23,6 @@ import com.app.filmywood.Models.MovieBookedModel;
 import com.app.filmywood.R;
 import com.app.filmywood.VolleyPacks.URLS;
 import com.app.filmywood.VolleyPacks.VolleySingleton;
-import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.util.Constant;
 import com.app.filmywood.util.GetUrlAync;
 import com.app.filmywood.util.SharedPrefForMovieBooked;
@@ -187,21 +186,13 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     }
 
     private void playMovie() {
-        if (Constant.VIDEO_YOUTUBE.equals(video)) {
-            hud.show();
-            new GetUrlAync(PaymentActivity.this, description, new GetUrlAync.onPostLis() {
-                @Override
-                public void onPostExecute() {
-                    hud.dismiss();
-                    finish();
-                }
-            }).execute(youtube);
-        } else {
-            Intent intent = new Intent(PaymentActivity.this, MainVideoPlayer.class);
-            intent.putExtra("url", movieUrl);
-            intent.putExtra("title", description);
-            startActivity(intent);
-            finish();
-        }
+        hud.show();
+        new GetUrlAync(PaymentActivity.this, description, new GetUrlAync.onPostLis() {
+            @Override
+            public void onPostExecute() {
+                hud.dismiss();
+                finish();
+            }
+        }).execute(Constant.VIDEO_YOUTUBE.equals(video) ? youtube : movieUrl);
     }
 }

@@ -2,7 +2,6 @@ package com.app.filmywood.adapters;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.filmywood.Models.MyBookingModel;
 import com.app.filmywood.R;
-import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.util.Constant;
 import com.app.filmywood.util.GetUrlAync;
 import com.bumptech.glide.Glide;
@@ -120,13 +118,9 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
                   if (!releasedStatus.equals("1")) {
                       initatePop(releasedDate);
 
-                  } else if (movie.getVideo_play().equals(Constant.VIDEO_YOUTUBE)) {
-                      new GetUrlAync(mCtx, movie.getName(), () -> { }).execute(movie.getYoutube_movie_url());
                   } else {
-                      Intent intent = new Intent(mCtx, MainVideoPlayer.class);
-                      intent.putExtra("url", movie.getMovie_url());
-                      intent.putExtra("title", movie.getName());
-                      mCtx.startActivity(intent);
+                      new GetUrlAync(mCtx, movie.getName(), () -> { }).execute(movie.getVideo_play().equals(Constant.VIDEO_YOUTUBE)
+                              ? movie.getYoutube_movie_url() : movie.getMovie_url());
                   }
 
 

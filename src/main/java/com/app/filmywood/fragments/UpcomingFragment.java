@@ -1,6 +1,5 @@
 package com.app.filmywood.fragments;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,7 +22,6 @@ import com.app.filmywood.VolleyPacks.URLS;
 import com.app.filmywood.VolleyPacks.VolleySingleton;
 import com.app.filmywood.adapters.AndroidFlipperAdapter;
 import com.app.filmywood.adapters.NextAdapter;
-import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.util.GetUrlAync;
 
 import java.util.ArrayList;
@@ -104,17 +102,10 @@ public class UpcomingFragment extends Fragment implements NextAdapter.NextLis {
     //  a trailer from the poster list: a YouTube link is resolved first, a plain one plays as it is
     @Override
     public void onClick(String youtube, String dpedia, String name) {
-        if (youtube != null && !youtube.isEmpty()) {
-            new GetUrlAync(getActivity(), name, new GetUrlAync.onPostLis() {
-                @Override
-                public void onPostExecute() {
-                }
-            }).execute(youtube);
-        } else {
-            Intent intent = new Intent(getActivity(), MainVideoPlayer.class);
-            intent.putExtra("url", dpedia);
-            intent.putExtra("title", name);
-            startActivity(intent);
-        }
+        new GetUrlAync(getActivity(), name, new GetUrlAync.onPostLis() {
+            @Override
+            public void onPostExecute() {
+            }
+        }).execute(youtube != null && !youtube.isEmpty() ? youtube : dpedia);
     }
 }
