@@ -328,6 +328,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
+            reader.close();
+            process.destroy();
             float temp = Float.parseFloat(line);
             return temp / 1000.0f;
         } catch (Exception e) {
@@ -496,7 +498,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         if (status.equalsIgnoreCase("1")) {
                             if (jsonObject.optString("data").isEmpty()) {
                                 StaticClasses.hideDialog(hud);
-                                SendToServerRegister();
+                                Util.showError(SignupActivity.this, getString(R.string.mobile_verification_error));
                             } else {
                                 JSONObject loginDetails = jsonObject.optJSONObject("data");
                                 storeLoggedInUser(SignupActivity.this, loginDetails, m_deviceId);
@@ -513,12 +515,12 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
                     } catch (JSONException ex) {
                         StaticClasses.hideDialog(hud);
-                        SendToServerRegister();
+                        Util.showError(SignupActivity.this, getString(R.string.mobile_verification_error));
                         ex.printStackTrace();
 
                     }
                 } catch (IOException e) {
-                    SendToServerRegister();
+                    Util.showError(SignupActivity.this, getString(R.string.mobile_verification_error));
                     StaticClasses.hideDialog(hud);
                     e.printStackTrace();
                 }
@@ -612,7 +614,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                hud.dismiss();
+                Util.showError(SignupActivity.this, t.getLocalizedMessage());
             }
         });
     }
@@ -665,6 +668,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
                     @Override
                     public void onVerificationFailed(FirebaseException e) {
+                        Util.showErrorToast(getApplicationContext(), e.getLocalizedMessage());
                     }
                 }
         );
@@ -817,6 +821,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
                                         }
                                     } catch (Exception ignored) {
+                                        hud.dismiss();
+                                        Util.showError(SignupActivity.this, getString(R.string.mobile_verification_error));
                                     }
                                 }
 
@@ -835,6 +841,9 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                                 Toasty.error(getApplicationContext(), "Invalid otp", Toast.LENGTH_SHORT, true).show();
                                 hud.dismiss();
 
+                            } else {
+                                hud.dismiss();
+                                Util.showErrorToast(getApplicationContext(), Objects.requireNonNull(task.getException()).getLocalizedMessage());
                             }
                         }
                     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,8 +19,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.filmywood.Models.AD_Model;
 import com.app.filmywood.Models.LoginRemPassModel;
+import com.app.filmywood.Models.MovieBookedModel;
+import com.app.filmywood.Models.PowerPlayAdModel;
+import com.app.filmywood.Models.UtilityModel;
+import com.app.filmywood.util.SharedPrefForMovieBooked;
+import com.app.filmywood.util.SharedPrefManAd;
 import com.app.filmywood.util.SharedPrefRemPassLogin;
+import com.app.filmywood.util.SharedPref_PowerPlay;
 import com.app.filmywood.util.SharedPreferenceManager;
 import com.app.filmywood.util.SharedPreferencesUtility;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -98,6 +106,23 @@ public class SignupActivityTest {
         assertOpensMain(activity);
         assertEquals(mobile, SharedPreferencesUtility.getInstance(activity).getString(SharedPreferencesUtility.Key.mobile, ""));
         assertEquals(mobile, SharedPrefRemPassLogin.getInstance(activity).getUser().getUserEmail());
+        // the device id the login sends as its password is not kept in these plain preferences
+        assertFalse(activity.getSharedPreferences("SHAREDPREFMANAGERREWARD", 0).getAll().containsValue(DEVICE));
+        assertFalse(activity.getSharedPreferences("SHAREDPREFMANAGER", 0).getAll().containsValue(DEVICE));
+    }
+
+    @Test
+    public void aRefusedRegisterAndALoginWithNoUserEndInAnError() throws Exception {
+        String mobile = TestSupport.newMobile();
+        post("user_register", "mobile", mobile, "device_id", DEVICE, "ip", "", "player_id", "");
+        post("test_empty_login", "mobile", mobile);
+        SignupActivity activity = open("");
+        String error = activity.getString(R.string.mobile_verification_error);
+        register(activity, mobile);
+        waitUntil("the error", () -> error.equals(snack(activity)));
+        TestSupport.settle(500);
+        assertEquals(error, snack(activity));  // no register and login again
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -195,6 +220,23 @@ public class SignupActivityTest {
         TextView name = none.findViewById(R.id.filmywoodText);
         assertEquals(View.VISIBLE, name.getVisibility());
         assertEquals(none.getString(R.string.app_name), name.getText().toString());
+    }
+
+    @Test
+    public void resettingAdsOrSavingABlockTimeKeepsTheOtherStoredValues() throws Exception {
+        TestSupport.loginNewUser();
+        Context context = TestSupport.app();
+        SharedPrefForMovieBooked.getInstance(context).ticketBookedSet(new MovieBookedModel("1"));
+        SharedPrefManAd.getInstance(context).PutValuesAd(new AD_Model("5"));
+        SharedPrefManAd.getInstance(context).clearTask();
+        assertNull(SharedPrefManAd.getInstance(context).getPointsAd().getPoints());
+        assertEquals("1", SharedPrefForMovieBooked.getInstance(context).getMovieBooked().getBooked());
+        assertTrue(SharedPreferenceManager.getInstance(context).isLoggedIn());
+
+        SharedPreferenceManager.getInstance(context).SaveBlockTime(new UtilityModel("2024-05-01 10:00:00"));
+        SharedPref_PowerPlay.getInstance(context).setBlockTIme(new PowerPlayAdModel("2024-05-01 11:00:00"));
+        assertEquals("2024-05-01 10:00:00", SharedPreferenceManager.getInstance(context).getUserBllockTime().getBlock_time());
+        assertEquals("2024-05-01 11:00:00", SharedPref_PowerPlay.getInstance(context).getBlockTime().getBlock_time_power_play());
     }
 
     @Test

@@ -90,11 +90,12 @@ public class SharedPrefManAd {
         editor.apply();
     }
 
-    //  remove all the values from prefs
+    //  remove the ad values from prefs (the file also holds the user and the booking)
     public void clearTask() {
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.clear();
+        editor.remove(Key_AdMOB_Clicked).remove(Key_AdMOB_Impression).remove(KeyAdPoints)
+                .remove(Key_FBAD_Clicked).remove(Key_FBAD_Impression);
         editor.apply();
     }
 }

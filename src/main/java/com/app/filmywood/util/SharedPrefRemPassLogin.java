@@ -29,18 +29,18 @@ public class SharedPrefRemPassLogin {
         return mInstance;
     }
 
-    // put the values of email password and is_checked if true or false if remember me true or false
+    // put the values of email and is_checked if true or false if remember me true or false; the password is not kept
     public void saveUser(LoginRemPassModel loginRemPassModel) {
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(USEREMAIL, loginRemPassModel.getUserEmail());
-        editor.putString(PASSWORD, loginRemPassModel.getUserPass());
+        editor.remove(PASSWORD);
         editor.putString(ISCHECKED, loginRemPassModel.getChecked());
         editor.apply();
     }
 
 
-    // get the email password and is checked from prefs
+    // get the email and is checked from prefs (the password is not kept, so it comes back empty)
     public LoginRemPassModel getUser() {
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SharedPrefName, Context.MODE_PRIVATE);
         return new LoginRemPassModel(

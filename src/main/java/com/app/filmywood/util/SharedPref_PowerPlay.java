@@ -8,7 +8,7 @@ import com.app.filmywood.Models.PowerPlayAdModel;
 public class SharedPref_PowerPlay {
     private static final String SharedPrefName = "SHAREDPREFMANAGER";
     private static final String IMPRESSION = "impression";
-    private static final String BLOCKING_TIME = "blockTime";
+    private static final String BLOCKING_TIME = "blockTimePowerPlay";
     private static final String COUNT = "COUNT";
     private static Context mCtx;
     private static SharedPref_PowerPlay mInstance;

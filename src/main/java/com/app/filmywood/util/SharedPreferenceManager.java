@@ -64,13 +64,13 @@ public class SharedPreferenceManager {
     }
 
 
-    // login means these values will be set
+    // login means these values will be set; the password is not kept
     public void Login(UserSharedPref userSharedPref) {
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_ID, userSharedPref.getUser_id());
         editor.putString(KEY_USERNAME, userSharedPref.getUsername());
-        editor.putString(KeyPassword, userSharedPref.getPassword());
+        editor.remove(KeyPassword);
         editor.putString(KeyTICKET_BOOKED, userSharedPref.getUserTickedBooked());
         editor.putString(KEY_Email, userSharedPref.getEmail());
         editor.putString(MOBILE, userSharedPref.getMobile());

@@ -63,6 +63,7 @@ final class FilmServer implements HttpHandler {
     private final Map<String, String> screenshots = new HashMap<>();              // user id -> payment id
     private int lastUser, lastOrder, lastBooking;
     private final List<String> noPrevious = new ArrayList<>();  // test-only: users shown no previous films
+    private final List<String> emptyLogin = new ArrayList<>();  // test-only: mobiles whose login answers no user
     private String nowRunning = "";  // test-only: the film set_now_running chose ("" = the data's)
 
     private FilmServer(String base, JsonObject data) {
@@ -175,6 +176,9 @@ final class FilmServer implements HttpHandler {
             case "set_now_running":  // test-only: movie_id becomes the now-running film ("" = back to the data's)
                 nowRunning = movieId;
                 return reply("1", "Now running: " + movieId);
+            case "test_empty_login":  // test-only: this mobile's login answers success with no data
+                emptyLogin.add(p.getOrDefault("mobile", ""));
+                return reply("1", "Empty login for " + p.get("mobile"));
             case "test_no_previous":  // test-only: this user's previous films come back empty
                 noPrevious.add(uid);
                 return reply("1", "No previous films for " + uid);
@@ -259,6 +263,7 @@ final class FilmServer implements HttpHandler {
     private JsonObject login(Map<String, String> p) {
         Map<String, String> u = user(p.get("mobile"));
         if (u == null) return reply("0", "This mobile number is not registered");
+        if (emptyLogin.contains(u.get("mobile"))) return reply("1", "Logged in successfully");
         if (!u.get("device_id").equals(p.getOrDefault("device_id", ""))) {
             return reply("0", "This number is linked to another device");
         }
