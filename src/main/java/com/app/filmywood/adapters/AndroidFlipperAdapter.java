@@ -51,19 +51,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One adapter serves the upcoming-movie flipper. It holds a single set of button and layout
- * fields, and each getView call overwrites them with the views of the row being built. Network
- * callbacks later act on whichever row was bound last.
+ * One adapter serves the upcoming-movie flipper. Each getView call keeps the vote views of the row
+ * being built, and later that row's movie id, in a ViewHolder of its own, so the network callbacks
+ * act on that row.
  */
 public class AndroidFlipperAdapter extends BaseAdapter {
 
-    LinearLayout beforeSubmitLinearLayout;
-    Button afterSubmitButton;
-    TextView interestedToWatch;
+    /** The vote views of one bound row and the id of its movie. */
+    static class ViewHolder {
+        LinearLayout beforeSubmitLinearLayout;
+        Button afterSubmitButton;
+        TextView interestedToWatch;
+        Button yesButton,noButton;
+        String movieid;
+    }
+
     String dynamicUrl,uid;
-    Button yesButton,noButton;
     KProgressHUD hud;
-    ProgressBar progressBar;
     private ArrayList<ViewFlipperModel> androidVersions = new ArrayList<ViewFlipperModel>();
     private Activity mContext;
     /**
@@ -72,7 +76,6 @@ public class AndroidFlipperAdapter extends BaseAdapter {
      */
     private int i = 0;
     private Handler hdlr = new Handler();
-    String movieid;
 
     SharedPreferencesUtility utility;
 
@@ -104,8 +107,8 @@ public class AndroidFlipperAdapter extends BaseAdapter {
         // This inflated view is thrown away. Only the inflation inside the null check below is
         // used.
         mContext.getLayoutInflater().inflate(R.layout.custom_upcoming, viewGroup, false);
-        // A recycled view is reused when one is given, so visibility set for an earlier row can
-        // carry over.
+        // A recycled view is reused when one is given; the vote views it shows for an earlier row
+        // are reset below.
         if (view == null) {
             view = LayoutInflater.from(mContext)
                     .inflate(R.layout.custom_upcoming, viewGroup, false);
@@ -130,13 +133,17 @@ public class AndroidFlipperAdapter extends BaseAdapter {
         ImageView posterImage = (ImageView) view.findViewById(R.id.upcomingImage);
         LinearLayout layout = (LinearLayout)view.findViewById(R.id.playButtonImage);
         final RelativeLayout rl_image=view.findViewById(R.id.rl_image);
-        yesButton = (Button) view.findViewById(R.id.yesButton);
-        interestedToWatch = (TextView) view.findViewById(R.id.interestedToWatch);
-        noButton = (Button) view.findViewById(R.id.noButton);
+        final ViewHolder holder = new ViewHolder();
+        holder.yesButton = (Button) view.findViewById(R.id.yesButton);
+        holder.interestedToWatch = (TextView) view.findViewById(R.id.interestedToWatch);
+        holder.noButton = (Button) view.findViewById(R.id.noButton);
 
-        beforeSubmitLinearLayout = (LinearLayout) view.findViewById(R.id.beforeSubmitLinearLayout);
-        afterSubmitButton = (Button) view.findViewById(R.id.submittedButton);
-        progressBar = (ProgressBar) view.findViewById(R.id.pBar);
+        holder.beforeSubmitLinearLayout = (LinearLayout) view.findViewById(R.id.beforeSubmitLinearLayout);
+        holder.afterSubmitButton = (Button) view.findViewById(R.id.submittedButton);
+        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pBar);
+        holder.beforeSubmitLinearLayout.setVisibility(View.VISIBLE);
+        holder.afterSubmitButton.setVisibility(View.GONE);
+        holder.interestedToWatch.setVisibility(View.VISIBLE);
 
 
         // The play overlay shows when either a direct trailer URL or a YouTube trailer URL is
@@ -228,10 +235,10 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                 if (utility.getString(SharedPreferencesUtility.Key.id, "").isEmpty())
                 {
 
-                    linkPlay(i);
+                    linkPlay(i, holder);
                 }
                 else {
-                    linkPlay2(i);
+                    linkPlay2(i, holder);
                 }
 
 
@@ -243,7 +250,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
      * than i+1 entries, getJSONObject throws, the exception is caught, and setData is never
      * called.
      */
-    private void linkPlay(final int i) {
+    private void linkPlay(final int i, final ViewHolder holder) {
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.url_upcoming,
@@ -264,12 +271,11 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                                 JSONObject object = jsonArray.getJSONObject(i);
 
 
-                                // movieid is shared by the whole adapter, so the last response to
-                                // arrive decides which movie a later yes or no vote refers to.
-                                movieid = object.getString("id");
+                                // The row's own movie id, which its yes and no votes refer to.
+                                holder.movieid = object.getString("id");
 
 
-                                setData(i);
+                                setData(i, holder);
 
 
                             }
@@ -326,7 +332,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
      * Same request as linkPlay, but uid is always sent. The response's click_yes is used to
      * collapse the yes/no controls.
      */
-    private void linkPlay2(final int i) {
+    private void linkPlay2(final int i, final ViewHolder holder) {
 
 
 
@@ -349,7 +355,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
 
 
 
-                                movieid = object.getString("id");
+                                holder.movieid = object.getString("id");
                                 String click_yes = object.getString("click_yes");
                                 object.getString("click_no");
 
@@ -359,15 +365,15 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                                 // is hidden and the submitted button is shown.
                                 if (!(click_yes.equals("0"))) {
 
-                                    beforeSubmitLinearLayout.setVisibility(View.GONE);
-                                    afterSubmitButton.setVisibility(View.VISIBLE);
-                                    interestedToWatch.setVisibility(View.GONE);
+                                    holder.beforeSubmitLinearLayout.setVisibility(View.GONE);
+                                    holder.afterSubmitButton.setVisibility(View.VISIBLE);
+                                    holder.interestedToWatch.setVisibility(View.GONE);
 
                                 }
 
 
 
-                                setData(i);
+                                setData(i, holder);
 
 
                             }
@@ -419,15 +425,15 @@ public class AndroidFlipperAdapter extends BaseAdapter {
     }
 
     /**
-     * Wires the yes and no buttons of the last-bound row to vote for the current movieid. The
-     * position is passed on only so the row can be refreshed afterwards.
+     * Wires the row's yes and no buttons to vote for the row's movie id. The position is passed on
+     * only so the row can be refreshed afterwards.
      */
-    private void setData(final int i) {
+    private void setData(final int i, final ViewHolder holder) {
 
 
 
 
-        yesButton.setOnClickListener(new View.OnClickListener() {
+        holder.yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hud = KProgressHUD.create(mContext)
@@ -439,10 +445,10 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                 // dynamicUrl is a shared field that is overwritten on every click. The request
                 // itself uses the captured argument.
                 dynamicUrl = URLS.url_click_yes;
-                bookAndWatchLink(dynamicUrl,i);
+                bookAndWatchLink(dynamicUrl,i,holder);
             }
         });
-        noButton.setOnClickListener(new View.OnClickListener() {
+        holder.noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -453,7 +459,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                         .setDimAmount(0.5f)
                         .show();
                 dynamicUrl = URLS.url_click_no;
-                bookAndWatchLink(dynamicUrl,i);
+                bookAndWatchLink(dynamicUrl,i,holder);
             }
         });
 
@@ -461,12 +467,12 @@ public class AndroidFlipperAdapter extends BaseAdapter {
     }
 
     /**
-     * Signed-out users are sent to the signup screen, which receives movieid, and no request is
-     * made. On status "1" the controls collapse and linkPlay2 re-reads the vote state.
+     * Signed-out users are sent to the signup screen, which receives the row's movie id, and no
+     * request is made. On status "1" the controls collapse and linkPlay2 re-reads the vote state.
      */
-    private void bookAndWatchLink(final String url , final int i1) {
+    private void bookAndWatchLink(final String url , final int i1, final ViewHolder holder) {
         if (!SharedPreferenceManager.getInstance(mContext).isLoggedIn()) {
-            gotoLoginActivity();
+            gotoLoginActivity(holder.movieid);
         }
         else {
 
@@ -491,10 +497,10 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                                     hud.dismiss();
                                     Log.d("Message", msg);
 
-                                    beforeSubmitLinearLayout.setVisibility(View.GONE);
-                                    afterSubmitButton.setVisibility(View.VISIBLE);
-                                    interestedToWatch.setVisibility(View.GONE);
-                                    linkPlay2(i1);
+                                    holder.beforeSubmitLinearLayout.setVisibility(View.GONE);
+                                    holder.afterSubmitButton.setVisibility(View.VISIBLE);
+                                    holder.interestedToWatch.setVisibility(View.GONE);
+                                    linkPlay2(i1, holder);
 
                                 }
                                 else {
@@ -524,9 +530,8 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                 protected Map<String, String> getParams() throws AuthFailureError {
 
                     Map<String, String> params = new HashMap<>();
-                    // movieid comes from the latest list response and may be null if no response
-                    // has arrived yet.
-                    params.put("movie_id",movieid);
+                    // The row's movie id, set by its list response before its buttons were wired.
+                    params.put("movie_id",holder.movieid);
                     params.put("uid",uid);
 
 
@@ -549,7 +554,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
         }
     }
 
-    private void gotoLoginActivity() {
+    private void gotoLoginActivity(String movieid) {
         Intent intent = new Intent(mContext,SignupActivity.class);
         intent.putExtra("movieid",movieid);
         mContext.startActivity(intent);

@@ -61,8 +61,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
 
 
 
-          // These options are never applied to the Glide call below, so no placeholder or error
-          // image is used.
+          // The default poster stands in while the poster loads and when it fails to load.
           RequestOptions options = new RequestOptions()
                   .error(R.drawable.default_poster)
                   .placeholder(R.drawable.default_poster);
@@ -70,6 +69,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
 
           Glide.with(mCtx).asBitmap()
                   .load(movie.getPoster())
+                  .apply(options)
                   .into(holder.movie_poster);
 
           DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -101,14 +101,6 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
           SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
           SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd-MMM-yyyy");
 
-          // The booking date must be in "yyyy-MM-dd" form. For example, "2020-05-01" is shown as
-          // "01-May-2020" in the default locale. Any other form throws ParseException, which skips
-          // the click listener.
-          String dateresult = simpledateformat1.format(simpledateformat.parse(movie.getBooking_date()));
-
-          holder.txt_date_booked.setText(dateresult);
-
-
           holder.txt_play_btn.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -131,13 +123,20 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
                   Log.d("timendate", releaseDatenTime);
               }
           });
+
+          // The booking date must be in "yyyy-MM-dd" form. For example, "2020-05-01" is shown as
+          // "01-May-2020" in the default locale. Any other form throws ParseException, after the
+          // click listener is set.
+          String dateresult = simpledateformat1.format(simpledateformat.parse(movie.getBooking_date()));
+
+          holder.txt_date_booked.setText(dateresult);
       }
 
       catch (Exception ex)
 
       {
           // getMessage can be null, and Log.d rejects a null message.
-          Log.d("Exception ---",ex.getMessage());
+          Log.d("Exception ---",String.valueOf(ex.getMessage()));
       }
 
 

@@ -127,7 +127,9 @@ public class BookingFragment extends Fragment {
         remainingdays = view.findViewById(R.id.suscription_remaining_days_txt);
         subtext = view.findViewById(R.id.sub_text);
         playnow = view.findViewById(R.id.playnow_btn);
-        getSubscriptions();
+        if (SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
+            getSubscriptions();
+        }
     }
 
     private void getSubscriptions() {
@@ -264,6 +266,9 @@ public class BookingFragment extends Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String ResponseOBJ) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject response = new JSONObject(ResponseOBJ);
                             Log.d("YOUResponse you", response.getString("message"));
@@ -324,6 +329,9 @@ public class BookingFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 error.printStackTrace();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
 

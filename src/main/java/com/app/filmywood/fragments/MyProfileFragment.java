@@ -119,23 +119,30 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String result = Objects.requireNonNull(response.body()).string();
+                    // A refusal with an error status carries its message in the error body.
+                    String result = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + result);
 
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                             String msg = jsonObject.optString("message");
-                            Util.showSucces(getActivity(), msg);
+                            if (isAdded()) {
+                                Util.showSucces(getActivity(), msg);
+                            }
                             utility.put(SharedPreferencesUtility.Key.email, edit_email.getText().toString().trim());
                             utility.put(SharedPreferencesUtility.Key.mobile, edit_mobile.getText().toString().trim());
                             utility.put(SharedPreferencesUtility.Key.name, edit_name.getText().toString().trim());
                             hud.dismiss();
-                            getFragmentManager().popBackStack();
+                            if (isAdded()) {
+                                getFragmentManager().popBackStack();
+                            }
                         } else {
                             hud.dismiss();
                             String msg = jsonObject.optString("message");
-                            Util.showError(getActivity(), msg);
+                            if (isAdded()) {
+                                Util.showError(getActivity(), msg);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -151,6 +158,9 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hud.dismiss();
                 t.printStackTrace();
+                if (isAdded()) {
+                    Util.showError(getActivity(), t.getLocalizedMessage());
+                }
             }
         });
     }

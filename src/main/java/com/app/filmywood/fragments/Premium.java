@@ -116,6 +116,9 @@ TextView subprice,subname,subduratin,substart,subend;
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
+                                        if (!isAdded()) {
+                                            return;
+                                        }
 
                                         try {
 
@@ -212,6 +215,9 @@ TextView subprice,subname,subduratin,substart,subend;
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                                         error.printStackTrace();
                                     }

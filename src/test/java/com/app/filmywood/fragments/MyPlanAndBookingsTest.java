@@ -4,6 +4,7 @@ import static com.app.filmywood.TestSupport.shown;
 import static com.app.filmywood.TestSupport.post;
 import static com.app.filmywood.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -130,11 +132,34 @@ public class MyPlanAndBookingsTest {
         }
     }
 
+    /** Issue 23, find 24: no plan request goes out for the missing user (Volley refuses its null parameter). */
     @Test
     public void aGuestIsSentToSignUp() {
         MainActivity activity = open(R.id.nav_my_plan);
         assertEquals(SignupActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.settle(500);
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, String.valueOf(log.msg).contains("null key or value"));
+        }
+    }
+
+    /** Issue 23, finds 5 and 17: answers that arrive after the user went back are dropped. */
+    @Test
+    public void answersArrivingAfterTheUserWentBackAreDropped() throws Exception {
+        TestSupport.loginNewUser();
+        MainActivity activity = open(R.id.nav_my_plan);
+        View empty = activity.findViewById(R.id.empty_booking_container);
+        waitUntil("the empty layout", () -> empty.getVisibility() == View.VISIBLE);
+        empty.findViewById(R.id.subscribe_now_btn_mybook).performClick();
+        shown(activity).getView().findViewById(R.id.backImageButton).performClick();
+
+        post("test_fail_next", "name", "my_booking");
+        activity.findViewById(R.id.nav_my_bookings).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shown(activity).getView().findViewById(R.id.backImageButton).performClick();
+        TestSupport.settle(500);
+        assertTrue(shown(activity) instanceof NowRunningFilmsFragment);
     }
 
     private static RecyclerView bookings(MainActivity activity, int rows) {

@@ -101,6 +101,21 @@ public class ProfileTest {
         assertEquals(mobile, stored.getString(Key.mobile, ""));
     }
 
+    /** Issue 23, finds 6 and 16: a refusal with an error status is shown; an answer after leaving is still stored. */
+    @Test
+    public void anErrorStatusIsShownAndAnAnswerAfterLeavingIsStillStored() throws Exception {
+        post("test_fail_next", "name", "user_profile_update");
+        update("Asha R", "asha.r@example.com");
+        waitUntil("the server's error", () -> shows(activity.getWindow().getDecorView(), "java.io.IOException: Server error"));
+        assertTrue(profileShown());
+        assertEquals("Asha Rao", stored.getString(Key.name, ""));
+
+        activity.findViewById(R.id.updateBtn).performClick();
+        activity.findViewById(R.id.backImageButton).performClick();
+        waitUntil("the update stored", () -> stored.getString(Key.name, "").equals("Asha R"));
+        assertEquals("Asha R", onServer().getString("name"));
+    }
+
     @Test
     public void anEmptyNameOrAMalformedEmailShowsItsErrorAndSendsNothing() throws Exception {
         update("  ", "asha@example.com");

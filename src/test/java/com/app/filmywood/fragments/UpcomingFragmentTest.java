@@ -107,6 +107,24 @@ public class UpcomingFragmentTest {
         assertEquals(View.GONE, again.findViewById(R.id.beforeSubmitLinearLayout).getVisibility());
     }
 
+    /** Issue 23, find 4: each row's answer acts on its own row, not on the row bound last. */
+    @Test
+    public void anAnswerForAnotherRowLeavesTheShownRowAlone() throws Exception {
+        String uid = TestSupport.loginNewUser();
+        TestSupport.post("click_yes", "uid", uid, "movie_id", "6");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.nav_upcoming).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterViewFlipper flipper = activity.findViewById(R.id.upcoming_flipper);
+        waitUntil("the flipper", () -> flipper.getAdapter() != null);
+        flipper.showNext();  // the voted second film is bound, then the first again, before their answers
+        flipper.showPrevious();
+        TestSupport.settle(500);
+        View row = flipper.getCurrentView();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.beforeSubmitLinearLayout).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.submittedButton).getVisibility());
+    }
+
     @Test
     public void trailersOpenThePlayerWithAPlainOrAResolvedYouTubeLink() {
         View row = openUpcoming();

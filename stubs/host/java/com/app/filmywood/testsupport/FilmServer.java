@@ -64,6 +64,7 @@ final class FilmServer implements HttpHandler {
     private int lastUser, lastOrder, lastBooking;
     private final List<String> noPrevious = new ArrayList<>();  // test-only: users shown no previous films
     private String nowRunning = "";  // test-only: the film set_now_running chose ("" = the data's)
+    private final List<String> failNext = new ArrayList<>();  // test-only: endpoints whose next call fails
 
     private FilmServer(String base, JsonObject data) {
         this.base = base;
@@ -132,6 +133,7 @@ final class FilmServer implements HttpHandler {
     }
 
     private JsonObject answer(String name, Map<String, String> p) throws Exception {
+        if (failNext.remove(name)) throw new IOException("Server error");  // answered with status 500
         String uid = p.getOrDefault("uid", p.getOrDefault("user_id", ""));
         String movieId = p.getOrDefault("movie_id", "");
         JsonObject film = film(movieId);
@@ -175,6 +177,9 @@ final class FilmServer implements HttpHandler {
             case "set_now_running":  // test-only: movie_id becomes the now-running film ("" = back to the data's)
                 nowRunning = movieId;
                 return reply("1", "Now running: " + movieId);
+            case "test_fail_next":  // test-only: the next call of endpoint `name` fails
+                failNext.add(p.getOrDefault("name", ""));
+                return reply("1", "The next " + p.get("name") + " fails");
             case "test_no_previous":  // test-only: this user's previous films come back empty
                 noPrevious.add(uid);
                 return reply("1", "No previous films for " + uid);
