@@ -65,6 +65,7 @@ final class FilmServer implements HttpHandler {
     private final List<String> noPrevious = new ArrayList<>();  // test-only: users shown no previous films
     private final List<String> emptyLogin = new ArrayList<>();  // test-only: mobiles whose login answers no user
     private String nowRunning = "";  // test-only: the film set_now_running chose ("" = the data's)
+    private final List<String> failNext = new ArrayList<>();  // test-only: endpoints whose next call fails
 
     private FilmServer(String base, JsonObject data) {
         this.base = base;
@@ -133,6 +134,7 @@ final class FilmServer implements HttpHandler {
     }
 
     private JsonObject answer(String name, Map<String, String> p) throws Exception {
+        if (failNext.remove(name)) throw new IOException("Server error");  // answered with status 500
         String uid = p.getOrDefault("uid", p.getOrDefault("user_id", ""));
         String movieId = p.getOrDefault("movie_id", "");
         JsonObject film = film(movieId);
@@ -179,6 +181,9 @@ final class FilmServer implements HttpHandler {
             case "test_empty_login":  // test-only: this mobile's login answers success with no data
                 emptyLogin.add(p.getOrDefault("mobile", ""));
                 return reply("1", "Empty login for " + p.get("mobile"));
+            case "test_fail_next":  // test-only: the next call of endpoint `name` fails
+                failNext.add(p.getOrDefault("name", ""));
+                return reply("1", "The next " + p.get("name") + " fails");
             case "test_no_previous":  // test-only: this user's previous films come back empty
                 noPrevious.add(uid);
                 return reply("1", "No previous films for " + uid);
