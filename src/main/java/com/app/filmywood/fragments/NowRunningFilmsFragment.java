@@ -115,6 +115,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
     KProgressHUD hud;
 
     Handler mHandler;
+    CountDownTimer countDownTimer;
     private RecyclerView mRecyclerView;
     private TextView screenShotTv;
     private RecyclerView.Adapter mAdapter;
@@ -252,6 +253,9 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
     public void onStop() {
         super.onStop();
         Tovuti.from(getContext()).stop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
     }
 
@@ -800,6 +804,8 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                     containerss.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    containerss.stopShimmer();
+                    containerss.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -841,7 +847,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 String responseString = null;
                 try {
-                    responseString = Objects.requireNonNull(response.body()).string();
+                    responseString = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + responseString);
                     try {
                         JSONObject jsonObjectq = new JSONObject(responseString);
@@ -921,6 +927,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                     ((MainActivity) getActivity()).loadFragment(fragment, true);
                 }
             } else {
+                hud.dismiss();
                 String checkTic = SharedPreferenceManager.getInstance(getActivity()).getUser().getUserTickedBooked();
                 if (checkTic != null && !checkTic.equals("")) {
                     if (relased_or_not_String.equals("1")) {
@@ -1320,7 +1327,10 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
             Log.d("exitt", "exitt");
             long duration = (difference);
 
-            new CountDownTimer(duration, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(duration, 1000) {
                 public void onTick(long millisUntilFinished) {
                     long days = (difference / (1000 * 60 * 60 * 24)) % 365;
                     long hours = (difference / (1000 * 60 * 60)) % 24;
@@ -1355,11 +1365,12 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
     public void PlayAudio() {
         if (!isPLAYING) {
             isPLAYING = true;
+            stopPlaying();
             mp = new MediaPlayer();
             try {
                 mp.setDataSource(audio);
-                mp.prepare();
-                mp.start();
+                mp.setOnPreparedListener(MediaPlayer::start);
+                mp.prepareAsync();
             } catch (IOException e) {
                 Log.e("Playing", "prepare() failed");
             }
@@ -1372,8 +1383,6 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
 
     private void stopPlaying() {
         if (mp != null) {
-            mp.pause();
-        } else {
             mp.release();
             mp = null;
         }

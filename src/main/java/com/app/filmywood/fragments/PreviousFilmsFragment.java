@@ -174,6 +174,9 @@ public class PreviousFilmsFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             String message = jsonObject.getString("message");
@@ -504,6 +507,9 @@ public class PreviousFilmsFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             String message = jsonObject.getString("message");
@@ -626,7 +632,7 @@ public class PreviousFilmsFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
-                    String jsonData = Objects.requireNonNull(response.body()).string();
+                    String jsonData = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + jsonData);
                     JSONObject JsonObject;
                     try {

@@ -840,6 +840,9 @@ public class RunMovieFragment extends Fragment {
 
                         checkForBlock2(dateTime);
                         relativeLayoutOnClick(dateTime);
+                        if (mHandler != null) {
+                            mHandler.removeCallbacks(m_Runnable);
+                        }
                         mHandler = new Handler();
                         mHandler.postDelayed(m_Runnable, 500);
 
@@ -912,7 +915,7 @@ public class RunMovieFragment extends Fragment {
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody> response) {
 
                 try {
-                    String stringResponse = Objects.requireNonNull(response.body()).string();
+                    String stringResponse = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + stringResponse);
                     try {
                         JSONObject jsonObject = new JSONObject(stringResponse);
@@ -1097,6 +1100,7 @@ public class RunMovieFragment extends Fragment {
                     } else if (free_or_paid_movieType.equals("7")) {
                         getSubscriptions();
                     } else {
+                        hud.dismiss();
                         String userTickedBooked = SharedPreferenceManager.getInstance(getActivity()).getUser().getUserTickedBooked();
                         if ((userTickedBooked == null || userTickedBooked.equals(""))) {
                             runGenerateOrder();
@@ -1472,7 +1476,10 @@ public class RunMovieFragment extends Fragment {
         if (!ticketTime) {
             Log.d("exitt", "exitt");
             // Countdown until the release time
-            CountDownTimer timer_book = new CountDownTimer(difference, 1000) {
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
+            mCountDownTimer = new CountDownTimer(difference, 1000) {
                 public void onTick(final long millisUntilFinished) {
 
                     long sec = (difference / 1000) % 60;
@@ -1518,12 +1525,13 @@ public class RunMovieFragment extends Fragment {
     public void PlayAudio() {
         if (!isPLAYING) {
             isPLAYING = true;
+            stopPlaying();
             mp = new MediaPlayer();
 
             try {
                 mp.setDataSource(audio);
-                mp.prepare();
-                mp.start();
+                mp.setOnPreparedListener(MediaPlayer::start);
+                mp.prepareAsync();
             } catch (IOException e) {
                 Log.e("Playing", "prepare() failed");
             }
@@ -1536,8 +1544,6 @@ public class RunMovieFragment extends Fragment {
 
     private void stopPlaying() {
         if (mp != null) {
-            mp.pause();
-        } else {
             mp.release();
             mp = null;
         }
@@ -1678,6 +1684,12 @@ public class RunMovieFragment extends Fragment {
         super.onDestroy();
 
         getUrlAync = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(m_Runnable);
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     public void showSpotLight(){

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -100,6 +105,38 @@ public class NowRunningFilmsFragmentTest {
     private static long shown(MainActivity a) {
         return Long.parseLong(text(a, R.id.day)) * 86_400 + Long.parseLong(text(a, R.id.hour)) * 3600
                 + Long.parseLong(text(a, R.id.min)) * 60 + Long.parseLong(text(a, R.id.sec));
+    }
+
+    @Test
+    public void theCountdownKeepsItsPaceWhenTheUserLeavesAndReturns() throws Exception {
+        post("set_now_running", "movie_id", "1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView title = c.get().findViewById(R.id.txt_title);
+        waitUntil("the film", () -> title.length() > 0);
+        title.setText("");
+        c.pause().stop().restart().resume();  // onStart loads the film again
+        waitUntil("the film again", () -> title.length() > 0);
+        long before = shown(c.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(before - 61, shown(c.get()));
+    }
+
+    // ---- the audio tab
+
+    @Test
+    public void theAudioTabStreamsWithoutHoldingTheScreenAndTappingItOffReleasesThePlayer() throws Exception {
+        String uid = TestSupport.loginNewUser();
+        post("test_audio", "uid", uid);
+        String tune = post("movie_info", "movie_id", "2", "uid", uid).getJSONObject("data").getString("audio");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune), new ShadowMediaPlayer.MediaInfo(180_000, 30_000));
+        long start = SystemClock.uptimeMillis();
+        MainActivity a = open("2");
+        assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - start < 30_000);
+        MediaPlayer player = ((NowRunningFilmsFragment) TestSupport.shown(a)).mp;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        a.findViewById(R.id.playAudio).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     // ---- share and trailer
@@ -195,6 +232,7 @@ public class NowRunningFilmsFragmentTest {
         assertEquals("49", pay.getStringExtra("amount"));
         assertTrue(pay.getStringExtra("order_id").startsWith("order_"));
         assertEquals("1", pay.getStringExtra("movie_id"));
+        assertEquals(0, showing());  // the spinner of the tap is gone
     }
 
     @Test
@@ -207,6 +245,11 @@ public class NowRunningFilmsFragmentTest {
         String date = post("movie_info", "movie_id", "1").getJSONObject("data").getString("release_on");
         TextView detail = ShadowDialog.getLatestDialog().findViewById(R.id.popUpDetailText);
         assertEquals("HELLO YOU WILL WATCH MOVIE ON " + date, detail.getText().toString());
+        assertEquals(1, showing());  // the popup, not the spinner of the tap
+    }
+
+    private static long showing() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
     }
 
     // ---- no network

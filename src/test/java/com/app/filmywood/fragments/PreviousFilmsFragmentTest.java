@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.app.filmywood.R;
 import com.app.filmywood.TestSupport;
 import com.app.filmywood.VolleyPacks.VolleySingleton;
 import com.app.filmywood.player.MainVideoPlayer;
+import com.app.filmywood.util.Constant;
 import com.app.filmywood.util.Util;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -152,5 +156,41 @@ public class PreviousFilmsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!alert.isShowing() && shown(activity) instanceof SubscriptionPlansFragment);
         assertEquals("1", shown(activity).getArguments().getString("issubscribe"));
+    }
+
+    @Test
+    public void leavingBeforeTheReviewAndPlanAnswersArriveDoesNotCrash() throws Exception {
+        TestSupport.loginNewUser();
+        Util.setFailedPaymentScreenshot(TestSupport.app(), true);  // a failed payment's screenshot was sent
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil("the home screen", () -> inFlight.get() == 0);
+        RequestQueue queue = VolleySingleton.getInstance(TestSupport.app()).getRequestQueue();
+        queue.stop();  // the answers come only after the user has left
+        c.get().findViewById(R.id.nav_previous).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        queue.start();
+        waitUntil("the answers", () -> inFlight.get() == 0);
+    }
+
+    @Test
+    public void aProfileUpdateAnsweredWithAnHttpErrorShowsTheServersMessage() throws Exception {
+        String uid = TestSupport.loginNewUser();
+        post("subscribe_plan_razor", "uid", uid, "plan_id", "1", "payment_id", "pay_t12", "payment_value", "99");
+        Constant.plan_popup = false;  // the profile popup shows once a run
+        MainActivity activity = openPrevious();
+        waitUntil("the profile popup", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.updateBtn) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.edit_name)).setText("Asha");
+        ((EditText) popup.findViewById(R.id.edit_email)).setText("asha@example.com");
+        // the update goes where the server has no such endpoint: it answers 404
+        TestSupport.app().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit()
+                .putString("const_BASE_URL", base + "gone/").commit();
+        popup.findViewById(R.id.updateBtn).performClick();
+        waitUntil("the server's message", () -> {
+            TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            return message != null && message.getText().toString().startsWith("No such endpoint");
+        });
     }
 }

@@ -6,18 +6,25 @@ import static com.app.filmywood.TestSupport.post;
 import static com.app.filmywood.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.app.filmywood.Activities.PaymentActivity;
 import com.app.filmywood.MainActivity;
 import com.app.filmywood.Models.UserSharedPref;
 import com.app.filmywood.R;
 import com.app.filmywood.SignupActivity;
 import com.app.filmywood.TestSupport;
+import com.app.filmywood.VolleyPacks.VolleySingleton;
 import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.util.SharedPreferenceManager;
 
@@ -27,11 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** A film's own page (RunMovieFragment), opened for a film id as MainActivity does, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +61,14 @@ public class RunMovieFragmentTest {
     }
 
     private static MainActivity open(String id) {
+        return opened(id).get();
+    }
+
+    private static ActivityController<MainActivity> opened(String id) {
         Intent intent = new Intent(TestSupport.app(), MainActivity.class).putExtra("movieId", id);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitUntil("the film", () -> text(a, R.id.txt_title).length() > 0);
-        return a;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitUntil("the film", () -> text(c.get(), R.id.txt_title).length() > 0);
+        return c;
     }
 
     private static String text(MainActivity a, int id) {
@@ -105,6 +120,7 @@ public class RunMovieFragmentTest {
         assertEquals("29", pay.getStringExtra("amount"));
         assertEquals("4", pay.getStringExtra("movie_id"));
         assertTrue(pay.getStringExtra("order_id").startsWith("order_"));
+        assertEquals(0, showing());  // the loader of the tap is gone
     }
 
     @Test
@@ -116,5 +132,53 @@ public class RunMovieFragmentTest {
         String date = post("movie_info", "movie_id", "1").getJSONObject("data").getString("release_on");
         TextView detail = ShadowDialog.getLatestDialog().findViewById(R.id.popUpDetailText);
         assertEquals("HELLO YOU WILL WATCH MOVIE ON " + date, detail.getText().toString());
+        assertEquals(1, showing());  // the popup, not the loader of the tap
+    }
+
+    private static long showing() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+    }
+
+    @Test
+    public void aRestartedPageKeepsOneCountdownAndOneBookingsPollAndStopsBothWhenDestroyed() {
+        AtomicInteger polls = new AtomicInteger();
+        VolleySingleton.getInstance(TestSupport.app()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("movie_booked")) polls.incrementAndGet();
+        });
+        ActivityController<MainActivity> c = opened("1");
+        TextView title = c.get().findViewById(R.id.txt_title);
+        title.setText("");
+        c.pause().stop().restart().resume();  // onStart loads the film again
+        waitUntil("the film again", () -> title.length() > 0);
+        long before = countdown(c.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        polls.set(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(115));
+        assertEquals(before - 116, countdown(c.get()));
+        assertEquals(1, polls.get());  // one poll each 115 s
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(1, polls.get());
+    }
+
+    private static long countdown(MainActivity a) {
+        return Long.parseLong(text(a, R.id.day)) * 86_400 + Long.parseLong(text(a, R.id.hour)) * 3600
+                + Long.parseLong(text(a, R.id.min)) * 60 + Long.parseLong(text(a, R.id.sec));
+    }
+
+    @Test
+    public void theAudioTabStreamsWithoutHoldingTheScreenAndTappingItOffReleasesThePlayer() throws Exception {
+        String uid = TestSupport.loginNewUser();
+        post("test_audio", "uid", uid);
+        String tune = post("movie_info", "movie_id", "2", "uid", uid).getJSONObject("data").getString("audio");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune), new ShadowMediaPlayer.MediaInfo(180_000, 30_000));
+        long start = SystemClock.uptimeMillis();
+        MainActivity a = open("2");
+        assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - start < 30_000);
+        MediaPlayer player = ((RunMovieFragment) shown(a)).mp;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        a.findViewById(R.id.playAudio).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -63,6 +63,7 @@ final class FilmServer implements HttpHandler {
     private final Map<String, String> screenshots = new HashMap<>();              // user id -> payment id
     private int lastUser, lastOrder, lastBooking;
     private final List<String> noPrevious = new ArrayList<>();  // test-only: users shown no previous films
+    private final List<String> withAudio = new ArrayList<>();   // test-only: users sent films on the audio tab
     private String nowRunning = "";  // test-only: the film set_now_running chose ("" = the data's)
 
     private FilmServer(String base, JsonObject data) {
@@ -178,6 +179,9 @@ final class FilmServer implements HttpHandler {
             case "test_no_previous":  // test-only: this user's previous films come back empty
                 noPrevious.add(uid);
                 return reply("1", "No previous films for " + uid);
+            case "test_audio":  // test-only: this user's films come on the audio tab, with a theme tune
+                withAudio.add(uid);
+                return reply("1", "Audio tab for " + uid);
             case "movie_info": {
                 JsonObject o = film == null ? reply("0", "Movie not found") : reply("1", "Movie details");
                 o.addProperty("mobile_no", data.get("support_mobile").getAsString());
@@ -323,8 +327,9 @@ final class FilmServer implements HttpHandler {
         o.add("movie_links", episodes);
         o.addProperty("multi_episode_movie", episodes.size() > 1 ? 1 : 0);
         o.addProperty("video_play", link(f, "movie").isEmpty() && link(f, "trailer").isEmpty() ? "youtube" : "server");
-        o.addProperty("tab", "1");  // "0" makes the film page play `audio` at once
+        o.addProperty("tab", withAudio.contains(uid) ? "0" : "1");  // "0" makes the film page play `audio` at once
         for (String k : new String[]{"audio", "ad_poster"}) o.addProperty(k, "");
+        if (withAudio.contains(uid)) o.addProperty("audio", base + "media/" + slug + "-theme.mp3");
         for (String k : new String[]{"round", "count_down"}) o.addProperty(k, "0");
         o.addProperty("show_button", "1");
         o.addProperty("tot_booked", String.valueOf(bookingsOf(id, null)));
