@@ -484,6 +484,9 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         StringRequest request = new StringRequest(Request.Method.POST, URLS.urls_my_plan, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     int count = 0;
                     JSONObject jsonObject = new JSONObject(response);
@@ -523,6 +526,9 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 error.printStackTrace();
                 linkPlay();
 
@@ -853,14 +859,18 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                         JSONObject jsonObjectq = new JSONObject(responseString);
                         if (jsonObjectq.optString("status").equalsIgnoreCase("1")) {
                             String message = jsonObjectq.optString("message");
-                            NetworkUtility.ToastFunction(getActivity(), message);
+                            if (isAdded()) {
+                                NetworkUtility.ToastFunction(getActivity(), message);
+                            }
                             utility.put(SharedPreferencesUtility.Key.email, email);
                             utility.put(SharedPreferencesUtility.Key.mobile, mobile);
                             utility.put(SharedPreferencesUtility.Key.name, name);
 
                         } else {
                             String message = jsonObjectq.optString("message");
-                            NetworkUtility.ToastFunction(getActivity(), message);
+                            if (isAdded()) {
+                                NetworkUtility.ToastFunction(getActivity(), message);
+                            }
 
                         }
 

@@ -180,6 +180,7 @@ TextView subprice,subname,subduratin,substart,subend;
                                                         String details_ = details.replace("<br />", "");
                                                         Log.d("mess: ", details_);
 
+                                                        Video_Play = "";
                                                         if (!trailerUrl.isEmpty() || !movieUrl.isEmpty()) {
                                                             Video_Play = "server";
                                                         } else if (!youtubetrailerUrl.isEmpty() || !youtubemovieUrl.isEmpty()) {

@@ -640,7 +640,9 @@ public class PreviousFilmsFragment extends Fragment {
 
                         if (JsonObject.optString("status").equalsIgnoreCase("1")) {
                             String Message = JsonObject.optString("message");
-                            Util.showSucces(getActivity(), Message);
+                            if (isAdded()) {
+                                Util.showSucces(getActivity(), Message);
+                            }
                             utility.put(SharedPreferencesUtility.Key.email, email);
                             utility.put(SharedPreferencesUtility.Key.mobile, number);
                             utility.put(SharedPreferencesUtility.Key.name, name);
@@ -649,7 +651,9 @@ public class PreviousFilmsFragment extends Fragment {
                         } else {
 
                             String Message = JsonObject.optString("message");
-                            Util.showSucces(getActivity(), Message);
+                            if (isAdded()) {
+                                Util.showError(getActivity(), Message);
+                            }
 
                         }
                     } catch (JSONException e) {

@@ -921,15 +921,21 @@ public class RunMovieFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(stringResponse);
                         if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                             String message = jsonObject.optString("message");
-                            NetworkUtility.ToastFunction(getActivity(), message);
+                            if (isAdded()) {
+                                NetworkUtility.ToastFunction(getActivity(), message);
+                            }
 
                             utility.put(SharedPreferencesUtility.Key.email, edit_email);
                             utility.put(SharedPreferencesUtility.Key.mobile, edit_number);
                             utility.put(SharedPreferencesUtility.Key.name, edit_name);
-                            getFragmentManager().popBackStack();
+                            if (isAdded()) {
+                                getFragmentManager().popBackStack();
+                            }
                         } else {
                             String message = jsonObject.optString("message");
-                            NetworkUtility.ToastFunction(getActivity(), message);
+                            if (isAdded()) {
+                                NetworkUtility.ToastFunction(getActivity(), message);
+                            }
 
                         }
 
@@ -1556,6 +1562,9 @@ public class RunMovieFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.urls_my_plan, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
 
                     JSONObject obj = new JSONObject(response);
@@ -1610,10 +1619,12 @@ public class RunMovieFragment extends Fragment {
                         }
 
                     } else {
+                        hud.dismiss();
                         Log.d("mesage", message);
                         Toast.makeText(getContext(), "Errors", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    hud.dismiss();
                     e.printStackTrace();
                     Toast.makeText(getContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
@@ -1621,6 +1632,10 @@ public class RunMovieFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
+                hud.dismiss();
                 error.printStackTrace();
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }

@@ -20,12 +20,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.app.filmywood.Activities.PaymentActivity;
 import com.app.filmywood.MainActivity;
 import com.app.filmywood.Models.UserSharedPref;
 import com.app.filmywood.R;
 import com.app.filmywood.SignupActivity;
 import com.app.filmywood.TestSupport;
+import com.app.filmywood.VolleyPacks.VolleySingleton;
 import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.util.SharedPreferenceManager;
 
@@ -119,6 +121,17 @@ public class NowRunningFilmsFragmentTest {
         long before = shown(c.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(before - 61, shown(c.get()));
+    }
+
+    @Test
+    public void answersArrivingAfterTheAppWasClosedAreDropped() throws Exception {
+        TestSupport.loginNewUser();
+        post("test_fail_next", "name", "my_plans");
+        RequestQueue queue = VolleySingleton.getInstance(TestSupport.app()).getRequestQueue();
+        queue.stop();  // the answers come only after the user has left
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        queue.start();
+        TestSupport.settle(1000);
     }
 
     // ---- the audio tab

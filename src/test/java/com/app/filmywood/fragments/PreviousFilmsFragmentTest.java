@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.app.filmywood.TestSupport;
 import com.app.filmywood.VolleyPacks.VolleySingleton;
 import com.app.filmywood.player.MainVideoPlayer;
 import com.app.filmywood.util.Constant;
+import com.app.filmywood.util.SharedPreferencesUtility;
 import com.app.filmywood.util.Util;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -173,8 +177,8 @@ public class PreviousFilmsFragmentTest {
         waitUntil("the answers", () -> inFlight.get() == 0);
     }
 
-    @Test
-    public void aProfileUpdateAnsweredWithAnHttpErrorShowsTheServersMessage() throws Exception {
+    /** Opens the previous films for a subscriber whose profile lacks an email, and fills in the profile popup. */
+    private static MainActivity profilePopup() throws Exception {
         String uid = TestSupport.loginNewUser();
         post("subscribe_plan_razor", "uid", uid, "plan_id", "1", "payment_id", "pay_t12", "payment_value", "99");
         Constant.plan_popup = false;  // the profile popup shows once a run
@@ -184,6 +188,13 @@ public class PreviousFilmsFragmentTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         ((EditText) popup.findViewById(R.id.edit_name)).setText("Asha");
         ((EditText) popup.findViewById(R.id.edit_email)).setText("asha@example.com");
+        return activity;
+    }
+
+    @Test
+    public void aProfileUpdateAnsweredWithAnHttpErrorShowsTheServersMessageAsAnError() throws Exception {
+        MainActivity activity = profilePopup();
+        Dialog popup = ShadowDialog.getLatestDialog();
         // the update goes where the server has no such endpoint: it answers 404
         TestSupport.app().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit()
                 .putString("const_BASE_URL", base + "gone/").commit();
@@ -192,5 +203,20 @@ public class PreviousFilmsFragmentTest {
             TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
             return message != null && message.getText().toString().startsWith("No such endpoint");
         });
+        // the snackbar's own tint (no getter): red for an error, green for a success
+        View bar = (View) activity.findViewById(com.google.android.material.R.id.snackbar_text).getParent().getParent();
+        Field tint = bar.getClass().getSuperclass().getDeclaredField("backgroundTint");
+        tint.setAccessible(true);
+        assertEquals(Color.parseColor("#D32F2F"), ((ColorStateList) tint.get(bar)).getDefaultColor());
+    }
+
+    @Test
+    public void aProfileUpdateAnsweredAfterTheUserWentBackIsStillStored() throws Exception {
+        MainActivity activity = profilePopup();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.updateBtn).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitUntil("the update stored", () -> SharedPreferencesUtility.getInstance(activity)
+                .getString(SharedPreferencesUtility.Key.name, "").equals("Asha"));
     }
 }

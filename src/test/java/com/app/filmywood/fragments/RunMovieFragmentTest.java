@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -109,6 +110,16 @@ public class RunMovieFragmentTest {
         a.findViewById(R.id.bookBtn).performClick();
         waitUntil("the plans", () -> shown(a) instanceof SubscriptionPlansFragment);
         assertEquals("0", shown(a).getArguments().getString("issubscribe"));
+    }
+
+    @Test
+    public void aSubscriptionFilmWhosePlanCheckFailsLetsGoOfTheLoader() throws Exception {
+        TestSupport.loginNewUser();
+        MainActivity a = open("3");
+        post("test_fail_next", "name", "my_plans");
+        a.findViewById(R.id.bookBtn).performClick();
+        waitUntil("the error", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(0, showing());
     }
 
     @Test
