@@ -20,6 +20,8 @@ import com.app.filmywood.util.SharedPreferencesUtility;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -154,6 +156,14 @@ public final class TestSupport {
             bytes.write(buffer, 0, n);
         }
         return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    /** Logs in a new user whose films come on the audio tab; film 2's tune takes 30 s to prepare. */
+    public static void loginAudioTabUser() throws Exception {
+        String uid = loginNewUser();
+        post("test_audio", "uid", uid);
+        String tune = post("movie_info", "movie_id", "2", "uid", uid).getJSONObject("data").getString("audio");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune), new ShadowMediaPlayer.MediaInfo(180_000, 30_000));
     }
 
     /**

@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -179,10 +178,7 @@ public class RunMovieFragmentTest {
 
     @Test
     public void theAudioTabStreamsWithoutHoldingTheScreenAndTappingItOffReleasesThePlayer() throws Exception {
-        String uid = TestSupport.loginNewUser();
-        post("test_audio", "uid", uid);
-        String tune = post("movie_info", "movie_id", "2", "uid", uid).getJSONObject("data").getString("audio");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune), new ShadowMediaPlayer.MediaInfo(180_000, 30_000));
+        TestSupport.loginAudioTabUser();
         long start = SystemClock.uptimeMillis();
         MainActivity a = open("2");
         assertTrue("the screen waited for the stream", SystemClock.uptimeMillis() - start < 30_000);
