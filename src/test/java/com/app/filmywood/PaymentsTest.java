@@ -212,7 +212,9 @@ public class PaymentsTest {
         assertEquals("1", post("under_review", "user_id", uid).getString("under_review"));
         assertEquals(0, post("my_plans", "user_id", uid).getJSONArray("data").length());
 
-        // the previous films screen asks under_review and shows the query popup again
+        // the previous films screen asks under_review and shows the query popup again; the plans were
+        // shown once already, so the screen's first-plan jump doesn't race the popup
+        Util.setFirstPlan(app());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nav_previous).performClick();
         await("Screenshot received");
