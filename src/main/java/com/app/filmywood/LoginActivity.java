@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         movie_id = getIntent().getStringExtra("movieid");
         m_deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        mobile = (EditText) findViewById(R.id.login_mobile);
+        mobile = findViewById(R.id.login_mobile);
         LoginRemPassModel remembered = SharedPrefRemPassLogin.getInstance(getApplicationContext()).getUser();
         if (remembered.getChecked().equals("1")) {
             mobile.setText(remembered.getUserEmail());

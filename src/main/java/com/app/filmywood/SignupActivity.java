@@ -169,15 +169,15 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void init() {
-        username = (EditText) findViewById(R.id.username);
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        signMovieDetail = (LinearLayout) findViewById(R.id.signMovieDetailBox);
-        movie_title = (TextView) findViewById(R.id.movie_title);
-        movie_generes = (TextView) findViewById(R.id.movie_genres);
-        movie_release_info = (TextView) findViewById(R.id.movie_release_info);
-        movieRunningImage = (ImageView) findViewById(R.id.movie_poster);
-        filmywoodText = (TextView) findViewById(R.id.filmywoodText);
+        username = findViewById(R.id.username);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        signMovieDetail = findViewById(R.id.signMovieDetailBox);
+        movie_title = findViewById(R.id.movie_title);
+        movie_generes = findViewById(R.id.movie_genres);
+        movie_release_info = findViewById(R.id.movie_release_info);
+        movieRunningImage = findViewById(R.id.movie_poster);
+        filmywoodText = findViewById(R.id.filmywoodText);
         findViewById(R.id.loginBtn).setOnClickListener(this);
         findViewById(R.id.registrationBtn).setOnClickListener(this);
         requestHint();

@@ -288,7 +288,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
         refundDialog.show();
         refundDialog.setCancelable(false);
         refundDialog.setCanceledOnTouchOutside(false);
-        TextView button = (TextView) refundDialog.findViewById(R.id.popupHeadingText);
+        TextView button = refundDialog.findViewById(R.id.popupHeadingText);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -37,7 +37,7 @@ public class PolicyActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_policy);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Views must be bound before the message branches use them.
         initM();
@@ -73,13 +73,13 @@ public class PolicyActivity extends AppCompatActivity {
     }
 
     private void initM() {
-        backButton = (ImageButton) findViewById(R.id.backImageButton);
-        privacyPolicy = (LinearLayout) findViewById(R.id.textPrivacyPolicy);
-        textRefundPolicy = (LinearLayout) findViewById(R.id.textRefundPolicy);
-        textTermsandCondition = (LinearLayout) findViewById(R.id.textTermsandCondition);
-        policyHeading = (TextView) findViewById(R.id.policyHeading);
-        Aboutus =(LinearLayout) findViewById(R.id.textAboutUs);
-        faq=(LinearLayout) findViewById(R.id.textfaq);
+        backButton = findViewById(R.id.backImageButton);
+        privacyPolicy = findViewById(R.id.textPrivacyPolicy);
+        textRefundPolicy = findViewById(R.id.textRefundPolicy);
+        textTermsandCondition = findViewById(R.id.textTermsandCondition);
+        policyHeading = findViewById(R.id.policyHeading);
+        Aboutus =findViewById(R.id.textAboutUs);
+        faq=findViewById(R.id.textfaq);
 
 
     }

@@ -49,8 +49,8 @@ public class PolicyMain extends AppCompatActivity {
      * Nothing calls this, so the toolbar title and navigation icon are never set here.
      */
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbartitle = (TextView) findViewById(R.id.tool_bar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbartitle = findViewById(R.id.tool_bar_title);
         toolbartitle.setText("Legal");
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -129,18 +129,18 @@ public class AndroidFlipperAdapter extends BaseAdapter {
             }
         });
 
-        final TextView interestedTextView = (TextView) view.findViewById(R.id.interestedToWatchUpcoming);
-        ImageView posterImage = (ImageView) view.findViewById(R.id.upcomingImage);
-        LinearLayout layout = (LinearLayout)view.findViewById(R.id.playButtonImage);
+        final TextView interestedTextView = view.findViewById(R.id.interestedToWatchUpcoming);
+        ImageView posterImage = view.findViewById(R.id.upcomingImage);
+        LinearLayout layout = view.findViewById(R.id.playButtonImage);
         final RelativeLayout rl_image=view.findViewById(R.id.rl_image);
         final ViewHolder holder = new ViewHolder();
-        holder.yesButton = (Button) view.findViewById(R.id.yesButton);
-        holder.interestedToWatch = (TextView) view.findViewById(R.id.interestedToWatch);
-        holder.noButton = (Button) view.findViewById(R.id.noButton);
+        holder.yesButton = view.findViewById(R.id.yesButton);
+        holder.interestedToWatch = view.findViewById(R.id.interestedToWatch);
+        holder.noButton = view.findViewById(R.id.noButton);
 
-        holder.beforeSubmitLinearLayout = (LinearLayout) view.findViewById(R.id.beforeSubmitLinearLayout);
-        holder.afterSubmitButton = (Button) view.findViewById(R.id.submittedButton);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pBar);
+        holder.beforeSubmitLinearLayout = view.findViewById(R.id.beforeSubmitLinearLayout);
+        holder.afterSubmitButton = view.findViewById(R.id.submittedButton);
+        final ProgressBar progressBar = view.findViewById(R.id.pBar);
         holder.beforeSubmitLinearLayout.setVisibility(View.VISIBLE);
         holder.afterSubmitButton.setVisibility(View.GONE);
         holder.interestedToWatch.setVisibility(View.VISIBLE);

@@ -161,16 +161,16 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            movie_poster = (ImageView) itemView.findViewById(R.id.movie_poster);
-            movie_title = (TextView) itemView.findViewById(R.id.movie_title);
-            movie_genres = (TextView) itemView.findViewById(R.id.movie_genres);
-            movie_release_date = (TextView) itemView.findViewById(R.id.movie_release_info);
-            booking_amount = (TextView) itemView.findViewById(R.id.booking_amount);
-            movie_playing_time = (TextView) itemView.findViewById(R.id.movie_play_timing);
-            booked_id = (TextView) itemView.findViewById(R.id.booked_id);
+            movie_poster = itemView.findViewById(R.id.movie_poster);
+            movie_title = itemView.findViewById(R.id.movie_title);
+            movie_genres = itemView.findViewById(R.id.movie_genres);
+            movie_release_date = itemView.findViewById(R.id.movie_release_info);
+            booking_amount = itemView.findViewById(R.id.booking_amount);
+            movie_playing_time = itemView.findViewById(R.id.movie_play_timing);
+            booked_id = itemView.findViewById(R.id.booked_id);
 
-            txt_date_booked = (TextView) itemView.findViewById(R.id.txt_date_booked);
-            txt_play_btn = (TextView) itemView.findViewById(R.id.txt_play_btn);
+            txt_date_booked = itemView.findViewById(R.id.txt_date_booked);
+            txt_play_btn = itemView.findViewById(R.id.txt_play_btn);
         }
     }
     /**

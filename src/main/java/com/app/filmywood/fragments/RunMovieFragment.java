@@ -737,9 +737,9 @@ public class RunMovieFragment extends Fragment {
                                 AboutUsDialog.setCancelable(false);
                                 AboutUsDialog.setCanceledOnTouchOutside(false);
 
-                                final EditText edit_mobile = (EditText) AboutUsDialog.findViewById(R.id.edit_mobile);
-                                final EditText edit_name = (EditText) AboutUsDialog.findViewById(R.id.edit_name);
-                                final EditText edit_email = (EditText) AboutUsDialog.findViewById(R.id.edit_email);
+                                final EditText edit_mobile = AboutUsDialog.findViewById(R.id.edit_mobile);
+                                final EditText edit_name = AboutUsDialog.findViewById(R.id.edit_name);
+                                final EditText edit_email = AboutUsDialog.findViewById(R.id.edit_email);
                                 edit_name.setText(utility.getString(SharedPreferencesUtility.Key.name, ""));
                                 edit_email.setText(utility.getString(SharedPreferencesUtility.Key.email, ""));
                                 edit_mobile.setText(utility.getString(SharedPreferencesUtility.Key.mobile, ""));
@@ -1419,9 +1419,9 @@ public class RunMovieFragment extends Fragment {
         }
 
 
-        ImageView closePopUpImage = (ImageView) flipDialog.findViewById(R.id.closePopUpImage);
-        TextView popupHeadingText = (TextView) flipDialog.findViewById(R.id.popupHeadingText);
-        TextView popUpDetailText = (TextView) flipDialog.findViewById(R.id.popUpDetailText);
+        ImageView closePopUpImage = flipDialog.findViewById(R.id.closePopUpImage);
+        TextView popupHeadingText = flipDialog.findViewById(R.id.popupHeadingText);
+        TextView popUpDetailText = flipDialog.findViewById(R.id.popUpDetailText);
         Button closePopUpButton = flipDialog.findViewById(R.id.close_popup_button);
         popUpDetailText.setText("HELLO YOU WILL WATCH MOVIE ON " +releaseDate);
 

@@ -24,9 +24,9 @@ public class MainVideoPlayer extends AppCompatActivity {
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
 
-        titleText = (TextView) findViewById(R.id.video_title);
+        titleText = findViewById(R.id.video_title);
         titleText.setText(title);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
