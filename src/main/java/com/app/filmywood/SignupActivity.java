@@ -260,11 +260,10 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void convertTimeto12hrs(String releaseTime) {
-        String _24HourTime = releaseTime;
         try {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm");
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm a");
-            Date _24HourDt = _24HourSDF.parse(_24HourTime);
+            Date _24HourDt = _24HourSDF.parse(releaseTime);
             String _12HourTime = _12HourSDF.format(_24HourDt);
             movie_release_info.setText("(" + _12HourTime + ")");
         } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.app.filmywood.Activities;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -132,11 +131,6 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
         final int amountValue=Integer.parseInt(amount);
 
         /**
-         * Reference to current activity
-         */
-        final Activity activity = this;
-
-        /**
          * Pass your payment options to the Razorpay Checkout as a JSONObject
          */
         try {
@@ -158,7 +152,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
             note.put("opencart_order_id", orderId);
             options.put("notes", note);
 
-            checkout.open(activity, options);
+            checkout.open(this, options);
         } catch(Exception e) {
             Toast.makeText(getApplicationContext(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -66,7 +66,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
         String movieid;
     }
 
-    String dynamicUrl,uid;
+    String uid;
     KProgressHUD hud;
     private ArrayList<ViewFlipperModel> androidVersions = new ArrayList<ViewFlipperModel>();
     private Activity mContext;
@@ -442,10 +442,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                         .setAnimationSpeed(2)
                         .setDimAmount(0.5f)
                         .show();
-                // dynamicUrl is a shared field that is overwritten on every click. The request
-                // itself uses the captured argument.
-                dynamicUrl = URLS.url_click_yes;
-                bookAndWatchLink(dynamicUrl,i,holder);
+                bookAndWatchLink(URLS.url_click_yes,i,holder);
             }
         });
         holder.noButton.setOnClickListener(new View.OnClickListener() {
@@ -458,8 +455,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                         .setAnimationSpeed(2)
                         .setDimAmount(0.5f)
                         .show();
-                dynamicUrl = URLS.url_click_no;
-                bookAndWatchLink(dynamicUrl,i,holder);
+                bookAndWatchLink(URLS.url_click_no,i,holder);
             }
         });
 

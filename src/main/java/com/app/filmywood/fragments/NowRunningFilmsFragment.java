@@ -171,7 +171,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
     GetUrlAync urlExtract;
     static String typeid = "";
 
-    String dynamicUrl, Video_play;
+    String Video_play;
 
     MediaPlayer mp;
     RelativeLayout relativeLayout;
@@ -629,8 +629,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                         is_booked = object.getString("is_booked");
                         show_button = object.getString("show_button");
 
-                        String newLine = details;
-                        newLine = newLine.replace("<br />", "");
+                        String newLine = details.replace("<br />", "");
 
                         convertTimeto12hrs(time);
                         String time_releaseDate_1 = releaseDate + " " + time + ":00";
@@ -851,9 +850,8 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         methodCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-                String responseString = null;
                 try {
-                    responseString = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
+                    String responseString = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + responseString);
                     try {
                         JSONObject jsonObjectq = new JSONObject(responseString);
@@ -898,9 +896,8 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
             gotoLoginActivity();
             hud.dismiss();
         } else {
-            dynamicUrl = URLS.url_click_book;
             if (clickWatch == null || clickWatch.equals("")) {
-                bookAndWatchLink(dynamicUrl);
+                bookAndWatchLink(URLS.url_click_book);
             }
             if (free_or_paid_movieType.equals("1")) {
                 hud.dismiss();
@@ -1008,9 +1005,8 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                 if (!SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
                     gotoLoginActivity();
                 } else {
-                    dynamicUrl = URLS.url_click_book;
                     if (clickWatch == null || clickWatch.equals("")) {
-                        bookAndWatchLink(dynamicUrl);
+                        bookAndWatchLink(URLS.url_click_book);
                     }
                     if (free_or_paid_movieType.equals("1")) {
                         if (relased_or_not_String.equals("1")) {
@@ -1283,8 +1279,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         TextView popUpDetailText = dialog.findViewById(R.id.popUpDetailText);
         Button small_acton_btn = dialog.findViewById(R.id.close_popup_button);
 
-        String NowReleasingText = releaseDate;
-        popUpDetailText.setText("HELLO YOU WILL WATCH MOVIE ON " + NowReleasingText);
+        popUpDetailText.setText("HELLO YOU WILL WATCH MOVIE ON " + releaseDate);
         small_acton_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1310,14 +1305,12 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         Log.d("timing", time_releaseDate);
         if (time_releaseDate.length() > 0) {
 
-            String dateString = time_releaseDate;
-
             DateFormat dfd = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date currentDate = new Date();
 
             Date date = null;
             try {
-                date = dfd.parse(dateString);
+                date = dfd.parse(time_releaseDate);
                 Log.d("dates", String.valueOf(date));
                 Log.d("timess", String.valueOf(currentDate.getTime()));
                 difference = date.getTime() - currentDate.getTime();
@@ -1335,12 +1328,11 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
 
         if (b == 0) {
             Log.d("exitt", "exitt");
-            long duration = (difference);
 
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new CountDownTimer(duration, 1000) {
+            countDownTimer = new CountDownTimer(difference, 1000) {
                 public void onTick(long millisUntilFinished) {
                     long days = (difference / (1000 * 60 * 60 * 24)) % 365;
                     long hours = (difference / (1000 * 60 * 60)) % 24;
@@ -1499,7 +1491,6 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
             startActivity(intent);
         } else {
             hud.show();
-            urlExtract = null;
             urlExtract = new GetUrlAync(getContext(), title , new GetUrlAync.onPostLis() {
                 @Override
                 public void onPostExecute() {

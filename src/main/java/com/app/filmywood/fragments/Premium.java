@@ -165,11 +165,8 @@ TextView subprice,subname,subduratin,substart,subend;
 
                                                         youtubetrailerUrl = object.getString("fplex_srt");
 
-                                                        String decrypted_data2 = object.getString("fplex_lng");
                                                         CryptLib _crypt2 = new CryptLib();
-                                                        String encrypt_movie = _crypt2.decryptCipherTextWithRandomIV(decrypted_data2, Constant.SECRET_KEY);
-
-                                                        youtubemovieUrl = encrypt_movie;
+                                                        youtubemovieUrl = _crypt2.decryptCipherTextWithRandomIV(object.getString("fplex_lng"), Constant.SECRET_KEY);
                                                         String orderId = object.getString("order_id");
                                                         String realsed_on = object.getString("release_on");
                                                         object.getString("price");

@@ -311,8 +311,7 @@ public class PreviousFilmsFragment extends Fragment {
                                         statusString = jo.getString("status");
                                         bookTitle = jo.getString("book_title");
                                         String total_booked = jo.getString("tot_booked");
-                                        String details_id = details;
-                                        details_id = details_id.replace("<br />", "");
+                                        String details_id = details.replace("<br />", "");
 
                                         JSONArray movieLinks = jo.getJSONArray("movie_links");
                                         seriesUrls.clear();
@@ -320,9 +319,7 @@ public class PreviousFilmsFragment extends Fragment {
                                             seriesUrls.add(_crypt.decryptCipherTextWithRandomIV(movieLinks.get(linkIndex).toString(), Constant.SECRET_KEY));
                                         }
                                         SimpleDateFormat input = new SimpleDateFormat("dd-MM-yyyy");
-                                        Date oneWayTripDate = null;
-
-                                        oneWayTripDate = input.parse(date1);
+                                        Date oneWayTripDate = input.parse(date1);
 
                                         SimpleDateFormat output = new SimpleDateFormat("dd MMMM yyyy");
 
@@ -634,9 +631,8 @@ public class PreviousFilmsFragment extends Fragment {
                 try {
                     String jsonData = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + jsonData);
-                    JSONObject JsonObject;
                     try {
-                        JsonObject = new JSONObject(jsonData);
+                        JSONObject JsonObject = new JSONObject(jsonData);
 
                         if (JsonObject.optString("status").equalsIgnoreCase("1")) {
                             String Message = JsonObject.optString("message");

@@ -563,7 +563,6 @@ public class RunMovieFragment extends Fragment {
         }
     }
 
-    private String dynamicUrl;
     private int rewardImageCountPosition;
     private String relased_or_not_String;
     private int impressionReward;
@@ -619,18 +618,14 @@ public class RunMovieFragment extends Fragment {
 
 
                         movieid = data.getString("id");
-                        String movieUrlEntrc = data.getString("movie");
-                        movieUrl = _crypt.decryptCipherTextWithRandomIV(movieUrlEntrc, Constant.SECRET_KEY);
+                        movieUrl = _crypt.decryptCipherTextWithRandomIV(data.getString("movie"), Constant.SECRET_KEY);
                         trailerUrl = data.getString("trailer");
                         releaseDate = data.getString("release_on");
                         title = data.getString("title");
                         ad_poster = data.getString("ad_poster");
 
                         youtube_trailer = data.getString("fplex_srt");
-                        String youtubeEntrc = data.getString("fplex_lng");
-                        // I Try To Parse The Encrypted Url
-                        String movieYoutube = _crypt.decryptCipherTextWithRandomIV(youtubeEntrc, Constant.SECRET_KEY);
-                        youtube_movie = movieYoutube;
+                        youtube_movie = _crypt.decryptCipherTextWithRandomIV(data.getString("fplex_lng"), Constant.SECRET_KEY);
                         realPrice = data.getString("price");
                         currentPrice = data.getString("sell_price");
                         details = data.getString("detail");
@@ -966,9 +961,7 @@ public class RunMovieFragment extends Fragment {
         try {
             SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
             SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
-            Date date = null;
-
-            date = displayFormat.parse(stringTime);
+            Date date = displayFormat.parse(stringTime);
 
 
             String stime = parseFormat.format(date);
@@ -1021,9 +1014,8 @@ public class RunMovieFragment extends Fragment {
             public void onClick(View v) {
 
                 if (SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
-                    dynamicUrl = URLS.url_click_book;
                     if (clickWatch == null || clickWatch.equals("")) {
-                        bookAndWatchLink(dynamicUrl);
+                        bookAndWatchLink(URLS.url_click_book);
                     }
 
                     if (free_or_paid_movieType.equals("1")) {
@@ -1084,9 +1076,8 @@ public class RunMovieFragment extends Fragment {
             public void onClick(View v) {
                 hud.show();
                 if (SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
-                    dynamicUrl = URLS.url_click_book;
                     if (clickWatch == null || clickWatch.equals("")) {
-                        bookAndWatchLink(dynamicUrl);
+                        bookAndWatchLink(URLS.url_click_book);
                     }
 
                     if (free_or_paid_movieType.equals("1")) {
@@ -1673,7 +1664,6 @@ public class RunMovieFragment extends Fragment {
 
         if (!youtubeUrl.equals("") && youtubeUrl != null) {
             hud.show();
-        getUrlAync = null;
         getUrlAync = new GetUrlAync(getContext(), titleIs, new GetUrlAync.onPostLis() {
             @Override
             public void onPostExecute() {

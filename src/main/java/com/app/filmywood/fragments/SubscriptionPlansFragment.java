@@ -1,7 +1,6 @@
 package com.app.filmywood.fragments;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,9 +136,8 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
             @Override
             public void onResponse(String response) {
                 StaticClasses.hideDialog(hud);
-                JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     Log.d("YOUResponse you", jsonObject.getString("message"));
                     String message = jsonObject.getString("message");
                     String status = jsonObject.getString("status");
@@ -348,7 +346,6 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
 
 
     public void startPayment(String amount, String orderId) {
-        final Activity activity = getActivity();
         final Checkout co = new Checkout();
         co.setImage(R.drawable.hplogo);
         // amount must parse as a whole number; a decimal or blank string makes parseInt throw
@@ -374,7 +371,7 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
             // error callbacks below do not read it back.
             notes.put("opencart_order_id", orderId);
             options.put("notes", notes);
-            co.open(activity, options);
+            co.open(getActivity(), options);
         } catch (Exception e) {
             Toast.makeText(getContext(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -93,53 +93,43 @@ public class SharedPreferencesUtility {
     }
 
     public String getString(Key key, String defaultValue) {
-        String result = mPref.getString(key.name(), defaultValue);
-        return result;
+        return mPref.getString(key.name(), defaultValue);
     }
 
     public String getString(Key key) {
-        String result = mPref.getString(key.name(), "");
-        return result;
+        return mPref.getString(key.name(), "");
     }
 
     public int getInt(Key key) {
-        int result = mPref.getInt(key.name(), 0);
-        return result;
+        return mPref.getInt(key.name(), 0);
     }
 
     public int getInt(Key key, int defaultValue) {
-        int result = mPref.getInt(key.name(), defaultValue);
-        return result;
+        return mPref.getInt(key.name(), defaultValue);
     }
 
     public long getLong(Key key) {
-        long result = mPref.getLong(key.name(), 0);
-        return result;
+        return mPref.getLong(key.name(), 0);
     }
 
     public long getLong(Key key, long defaultValue) {
-        long result = mPref.getLong(key.name(), defaultValue);
-        return result;
+        return mPref.getLong(key.name(), defaultValue);
     }
 
     public float getFloat(Key key) {
-        float result = mPref.getFloat(key.name(), 0);
-        return result;
+        return mPref.getFloat(key.name(), 0);
     }
 
     public float getFloat(Key key, float defaultValue) {
-        float result = mPref.getFloat(key.name(), defaultValue);
-        return result;
+        return mPref.getFloat(key.name(), defaultValue);
     }
 
     public boolean getBoolean(Key key, boolean defaultValue) {
-        boolean result = mPref.getBoolean(key.name(), defaultValue);
-        return result;
+        return mPref.getBoolean(key.name(), defaultValue);
     }
 
     public boolean getBoolean(Key key) {
-        boolean result = mPref.getBoolean(key.name(), false);
-        return result;
+        return mPref.getBoolean(key.name(), false);
     }
 
     public double getDouble(Key key) {
@@ -150,8 +140,7 @@ public class SharedPreferencesUtility {
         try {
             // The default is passed in as text so that a missing key parses back to the same
             // default. Stored text that is not a number also yields the default.
-            double result = Double.valueOf(mPref.getString(key.name(), String.valueOf(defaultValue)));
-            return result;
+            return Double.valueOf(mPref.getString(key.name(), String.valueOf(defaultValue)));
         }
         catch (NumberFormatException e) {
             return defaultValue;
