@@ -272,7 +272,7 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
             // Get the picked image
             Image image = ImagePicker.getFirstImageOrNull(data);
             // The toast is built but show() is never called on it, so nothing appears.
-            Toast.makeText(getContext(), image.getPath(), 0);
+            Toast.makeText(getContext(), image.getPath(), Toast.LENGTH_SHORT);
             File file = new File(image.getPath());
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
             MultipartBody.Part imagePart = MultipartBody.Part.createFormData("screenshot", file.getName(), requestBody);
