@@ -99,7 +99,7 @@ public class BookingFragment extends Fragment {
         playnowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (sharedPreferenceManager.getSubscribes().get("subscribe").equals("1")) {
+                if (sharedPreferenceManager.getSubscribes().get(SharedPreferenceManager.IS_SUBSCRIBE).equals("1")) {
                     ((MainActivity) getActivity()).loadFragment(new PreviousFilmsFragment(), false);
                 } else {
                     getPlans();

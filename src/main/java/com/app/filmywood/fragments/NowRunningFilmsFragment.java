@@ -260,10 +260,10 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
     }
 
     void initCommonValues() {
-        SharedPreferences preferences = getActivity().getSharedPreferences("common_data", Context.MODE_PRIVATE);
-        Constant.BASE_URL = preferences.getString("const_BASE_URL", "");
-        Constant.url_base = preferences.getString("const_url_base", "");
-        Constant.YOUTUBE_KEY = preferences.getString("const_YOUTUBE_KEY", "");
+        SharedPreferences preferences = getActivity().getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
+        Constant.BASE_URL = preferences.getString(Constant.const_BASE_URL, "");
+        Constant.url_base = preferences.getString(Constant.const_url_base, "");
+        Constant.YOUTUBE_KEY = preferences.getString(Constant.const_YOUTUBE_KEY, "");
 
     }
 
@@ -678,10 +678,10 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                         if (trailerUrl.isEmpty() && movieUrl.isEmpty()) {
                             if (youtube_trailer.isEmpty() && youtube_movie.isEmpty()) {
                             } else {
-                                Video_play = "youtube";
+                                Video_play = Constant.VIDEO_YOUTUBE;
                             }
                         } else {
-                            Video_play = "server";
+                            Video_play = Constant.VIDEO_SERVER;
                         }
 
 
@@ -915,7 +915,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                 }
             } else if (free_or_paid_movieType.equals("7")) {
                 hud.dismiss();
-                if (subscribes.get("subscribe").equals("1")) {
+                if (subscribes.get(SharedPreferenceManager.IS_SUBSCRIBE).equals("1")) {
                     if (relased_or_not_String.equals("1")) {
                         if(isSeries == 1){
                             makeEpisodeBottomSheet();
@@ -989,7 +989,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         }
 
         if (free_or_paid_movieType.equals("7")) {
-            if (subscribes.get("subscribe").equals("1")) {
+            if (subscribes.get(SharedPreferenceManager.IS_SUBSCRIBE).equals("1")) {
                 bookBtn.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
                 text_play_but.setText("Play Now");

@@ -179,9 +179,9 @@ TextView subprice,subname,subduratin,substart,subend;
 
                                                         Video_Play = "";
                                                         if (!trailerUrl.isEmpty() || !movieUrl.isEmpty()) {
-                                                            Video_Play = "server";
+                                                            Video_Play = Constant.VIDEO_SERVER;
                                                         } else if (!youtubetrailerUrl.isEmpty() || !youtubemovieUrl.isEmpty()) {
-                                                            Video_Play = "youtube";
+                                                            Video_Play = Constant.VIDEO_YOUTUBE;
                                                         }
 
                                                         filmArrayList.add(new MyBookingModel(title, poster_4, details_, realsed_on, buttonName, time, orderId, release_date, mouthString, movieUrl, totBookings, bookStatus, Video_Play, youtubemovieUrl));

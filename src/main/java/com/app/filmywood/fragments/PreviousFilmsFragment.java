@@ -213,7 +213,7 @@ public class PreviousFilmsFragment extends Fragment {
                                 }
 
 
-                                if (!(subscribes.get("subscribe").equals("1"))) {
+                                if (!(subscribes.get(SharedPreferenceManager.IS_SUBSCRIBE).equals("1"))) {
                                     if (Util.getFirstPLan(getContext()) && SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
 
                                         goToMyPlan();

@@ -698,12 +698,12 @@ public class RunMovieFragment extends Fragment {
 
 
                         if (!trailerUrl.isEmpty() || !movieUrl.isEmpty()) {
-                            video_play = "server";
+                            video_play = Constant.VIDEO_SERVER;
                         } else {
                             if (youtube_trailer.isEmpty() && youtube_movie.isEmpty()) {
 
                             } else {
-                                video_play = "youtube";
+                                video_play = Constant.VIDEO_YOUTUBE;
                             }
                         }
 
@@ -797,7 +797,7 @@ public class RunMovieFragment extends Fragment {
                                 }
 
                             } else if (free_or_paid_movieType.equals("7")) {
-                                if (subscribes.get("subscribe").equals("1")) {
+                                if (subscribes.get(SharedPreferenceManager.IS_SUBSCRIBE).equals("1")) {
                                     bookBtn.setVisibility(View.GONE);
                                     playButton.setVisibility(View.VISIBLE);
                                     text_play_but.setText("PLAY NOW");
@@ -1000,7 +1000,7 @@ public class RunMovieFragment extends Fragment {
         }
 
         if (free_or_paid_movieType.equals("7")) {
-            if (subscribes.get("subscribe").equals("1")) {
+            if (subscribes.get(SharedPreferenceManager.IS_SUBSCRIBE).equals("1")) {
                 bookBtn.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
                 text_play_but.setText("PLAY NOW");

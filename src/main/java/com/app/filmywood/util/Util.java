@@ -67,39 +67,39 @@ public class Util {
         // "common_data" is a separate file from the one SharedPreferencesUtility uses, so its
         // clear() leaves these values in place. A missing key sets the constant to an empty
         // string.
-        SharedPreferences preferences = context.getSharedPreferences("common_data", Context.MODE_PRIVATE);
-        Constant.BASE_URL = preferences.getString("const_BASE_URL", "");
-        Constant.url_base = preferences.getString("const_url_base", "");
-        Constant.YOUTUBE_KEY = preferences.getString("const_YOUTUBE_KEY", "");
+        SharedPreferences preferences = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
+        Constant.BASE_URL = preferences.getString(Constant.const_BASE_URL, "");
+        Constant.url_base = preferences.getString(Constant.const_url_base, "");
+        Constant.YOUTUBE_KEY = preferences.getString(Constant.const_YOUTUBE_KEY, "");
     }
 
 
     public static Boolean getShowSpotLight(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("common_data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
         // Defaults to true, so the spotlight shows until setShowSpotLight stores false.
         return prefs.getBoolean("is_demo", true);
     }
 
     public static void setShowSpotLight(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("common_data", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_demo", false);
         // apply() updates memory at once and writes to disk in the background.
         editor.apply();
     }
 
     public static Boolean getFirstPLan(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("common_data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
         return prefs.getBoolean("is_first_plan", true);
     }
 
     public static void setFirstPlan(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("common_data", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_first_plan", false);
         editor.apply();
     }
 
     public static void incrementAppLaunch(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("common_data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
         int launchCount = prefs.getInt("number_launch", 0);
         launchCount++;
         // The count survives restarts and goes up by one on every call.
@@ -110,7 +110,7 @@ public class Util {
     public static Boolean getInAppReviewStatus(Context context) {
         // Every call counts as a launch, so calling this twice in one launch counts twice.
         incrementAppLaunch(context);
-        SharedPreferences prefs = context.getSharedPreferences("common_data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
         // apply() in incrementAppLaunch has already updated the in-memory value, so this reads the
         // new count.
         int launchCount = prefs.getInt("number_launch", 1);
@@ -120,36 +120,36 @@ public class Util {
     }
 
     public static Boolean getShowSpotLightForprofile(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("common_data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
         return prefs.getBoolean("is_demo_for_profile", true);
     }
 
     public static void setShowSpotLightForprofile(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("common_data", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_demo_for_profile", false);
         editor.apply();
     }
 
 
     public static Boolean getFailedPaymentScreenshot(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("common_data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
         return prefs.getBoolean("failed_payment_screen", false);
     }
 
     public static void setFailedPaymentScreenshot(Context context, Boolean get) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("common_data", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE).edit();
         editor.putBoolean("failed_payment_screen", get);
         editor.apply();
     }
 
 
     public static Boolean getShowSpotLightForRunMovie(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("common_data", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
         return prefs.getBoolean("is_demo_for_run", true);
     }
 
     public static void setShowSpotLightForRunMovie(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("common_data", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_demo_for_run", false);
         editor.apply();
     }
