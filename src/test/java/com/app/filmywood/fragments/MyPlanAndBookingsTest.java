@@ -132,7 +132,7 @@ public class MyPlanAndBookingsTest {
         }
     }
 
-    /** Issue 23, find 24: no plan request goes out for the missing user (Volley refuses its null parameter). */
+    /** No plan request goes out for the missing user (Volley refuses its null parameter). */
     @Test
     public void aGuestIsSentToSignUp() {
         MainActivity activity = open(R.id.nav_my_plan);
@@ -144,7 +144,7 @@ public class MyPlanAndBookingsTest {
         }
     }
 
-    /** Issue 23, finds 5 and 17: answers that arrive after the user went back are dropped. */
+    /** Answers that arrive after the user went back are dropped. */
     @Test
     public void answersArrivingAfterTheUserWentBackAreDropped() throws Exception {
         TestSupport.loginNewUser();
@@ -202,7 +202,7 @@ public class MyPlanAndBookingsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.booking_container).getVisibility());
     }
 
-    /** Issue 7, mend 4: PLAY on a released booking plays it (server link as it is, YouTube resolved). */
+    /** PLAY on a released booking plays it (server link as it is, YouTube resolved). */
     @Test
     public void playOnAReleasedBookingPlaysTheFilm() throws Exception {
         String uid = TestSupport.loginNewUser();

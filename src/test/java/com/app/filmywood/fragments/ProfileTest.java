@@ -101,7 +101,7 @@ public class ProfileTest {
         assertEquals(mobile, stored.getString(Key.mobile, ""));
     }
 
-    /** Issue 23, finds 6 and 16: a refusal with an error status is shown; an answer after leaving is still stored. */
+    /** A refusal with an error status is shown; an answer after leaving is still stored. */
     @Test
     public void anErrorStatusIsShownAndAnAnswerAfterLeavingIsStillStored() throws Exception {
         post("test_fail_next", "name", "user_profile_update");

@@ -107,7 +107,7 @@ public class UpcomingFragmentTest {
         assertEquals(View.GONE, again.findViewById(R.id.beforeSubmitLinearLayout).getVisibility());
     }
 
-    /** Issue 23, find 4: each row's answer acts on its own row, not on the row bound last. */
+    /** Each row's answer acts on its own row, not on the row bound last. */
     @Test
     public void anAnswerForAnotherRowLeavesTheShownRowAlone() throws Exception {
         String uid = TestSupport.loginNewUser();
