@@ -314,7 +314,6 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
                 AboutUsDialog.cancel();
                 System.exit(0);
-                System.exit(0);
             }
         });
         AboutUsDialog.show();
@@ -453,7 +452,6 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 StaticClasses.hideDialog(hud);
-                StaticClasses.hideDialog(hud);
             }
         });
     }
@@ -573,7 +571,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RESOLVE_HINT) {
-            if (resultCode == RESULT_OK && resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
                 String number = Objects.requireNonNull(credential).getId().substring(3);
                 email.setText(number);

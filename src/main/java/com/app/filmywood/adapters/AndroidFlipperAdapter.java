@@ -104,9 +104,6 @@ public class AndroidFlipperAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        // This inflated view is thrown away. Only the inflation inside the null check below is
-        // used.
-        mContext.getLayoutInflater().inflate(R.layout.custom_upcoming, viewGroup, false);
         // A recycled view is reused when one is given; the vote views it shows for an earlier row
         // are reset below.
         if (view == null) {
@@ -202,7 +199,6 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                 })
                 .into(posterImage);
 
-               mContext.getWindowManager().getDefaultDisplay().getWidth();
                progressBar.setProgressTintList(ColorStateList.valueOf(Color.WHITE));
                progressBar.setProgress(0);
                // Fill the progress bar in steps of 5 every 350 ms

@@ -83,10 +83,6 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
           holder.movie_release_date.setText(movie.getRelease_date());
           holder.booking_amount.setText(movie.getAmount());
           holder.movie_playing_time.setText(movie.getTime());
-          movie.getMovie_url();
-          movie.getYoutube_movie_url();
-          movie.getVideo_play();
-          movie.getMovie_id_total_booked();
           final String releasedDate = movie.getRelease_date();
           final String releasedStatus = movie.getStatusofRelease();
           // Builds a "yyyy-MM-dd HH:mm:ss" string, assuming getTime returns "HH:mm". For example,
@@ -95,8 +91,6 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
 
 
 
-
-          new SimpleDateFormat("dd-MM-yyyy");
 
           SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
           SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd-MMM-yyyy");

@@ -667,11 +667,6 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                         } else {
                             playButtonImage.setVisibility(View.GONE);
                         }
-                        if (trailerUrl.isEmpty()) {
-                            if (!youtube_trailer.isEmpty()) {
-
-                            }
-                        }
 
 
                         //check which url to play, the embed youtube link or server link
@@ -684,11 +679,6 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                             Video_play = Constant.VIDEO_SERVER;
                         }
 
-
-                        if (bookTitle != null) {
-                            if (bookTitle.equals("")) {
-                            }
-                        }
 
                         if (SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
                             if (is_booked.matches("0")) {
@@ -748,16 +738,6 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                         }
 
 
-                        if (releaseDate != null) {
-                            if (releaseDate.equals("01-01-0001")) {
-
-                            }
-                        }
-
-                        if (currentPrice != null) {
-                            if (currentPrice.equals("")) {
-                            }
-                        }
                         isLoading(false);
 
 

@@ -329,7 +329,6 @@ public class PreviousFilmsFragment extends Fragment {
                                     }
 
                                     setRecyclerView();
-                                    setRecyclerView();
                                     containerpre.setVisibility(View.GONE);
                                     containerpre.stopShimmer();
 
