@@ -95,7 +95,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     //Dialog
     KProgressHUD hud;
     //EditText
-    EditText username, email, password;
+    EditText username, mobileNumber, password;
     private static final int RESOLVE_HINT = 100;
     //TextView
     TextView movie_title,
@@ -170,7 +170,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
     private void init() {
         username = findViewById(R.id.username);
-        email = findViewById(R.id.email);
+        mobileNumber = findViewById(R.id.email);
         password = findViewById(R.id.password);
         signMovieDetail = findViewById(R.id.signMovieDetailBox);
         movie_title = findViewById(R.id.movie_title);
@@ -300,23 +300,23 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void createDialog() {
-        final Dialog AboutUsDialog = new Dialog(SignupActivity.this);
+        final Dialog emulatorAlertDialog = new Dialog(SignupActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(
+            Objects.requireNonNull(emulatorAlertDialog.getWindow()).setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
-        AboutUsDialog.setContentView(R.layout.custom_popup_emulator_alert);
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(false);
-        Button button = AboutUsDialog.findViewById(R.id.close_popup_button);
+        emulatorAlertDialog.setContentView(R.layout.custom_popup_emulator_alert);
+        emulatorAlertDialog.setCancelable(false);
+        emulatorAlertDialog.setCanceledOnTouchOutside(false);
+        Button button = emulatorAlertDialog.findViewById(R.id.close_popup_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                AboutUsDialog.cancel();
+                emulatorAlertDialog.cancel();
                 System.exit(0);
             }
         });
-        AboutUsDialog.show();
+        emulatorAlertDialog.show();
     }
 
     public float getCpuTemp() {
@@ -364,13 +364,13 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         .setCancellable(true)
                         .setAnimationSpeed(2)
                         .setDimAmount(0.5f);
-                if (email.getText().toString().isEmpty()) {
+                if (mobileNumber.getText().toString().isEmpty()) {
                     Util.showError(SignupActivity.this, "PLEASE ENTER MOBILE NUMBER");
-                } else if (email.getText().toString().trim().length() != 10) {
+                } else if (mobileNumber.getText().toString().trim().length() != 10) {
                     Util.showError(SignupActivity.this, "PLEASE ENTER MOBILE NUMBER");
                 } else {
                     if (NetworkUtility.isNetworkAvailable(mContext)) {
-                        if (!email.getText().toString().isEmpty()) {
+                        if (!mobileNumber.getText().toString().isEmpty()) {
                             SendToServerRegister();
                         } else {
                             Util.showError(SignupActivity.this, "PLEASE ENTER MOBILE NUMBER");
@@ -390,7 +390,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         //Creating an object of our api interface
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<ResponseBody> call = api.user_register(email.getText().toString().trim(), m_deviceId, NetworkUtility.getIPAddress(true), oneSignalPlayerId);
+        Call<ResponseBody> call = api.user_register(mobileNumber.getText().toString().trim(), m_deviceId, NetworkUtility.getIPAddress(true), oneSignalPlayerId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -482,7 +482,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         //Creating an object of our api interface
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<ResponseBody> call = api.user_login(email.getText().toString().trim(), m_deviceId, NetworkUtility.getIPAddress(true));
+        Call<ResponseBody> call = api.user_login(mobileNumber.getText().toString().trim(), m_deviceId, NetworkUtility.getIPAddress(true));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -574,7 +574,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             if (resultCode == RESULT_OK) {
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
                 String number = Objects.requireNonNull(credential).getId().substring(3);
-                email.setText(number);
+                mobileNumber.setText(number);
             }
         }
     }
@@ -587,7 +587,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
     private void verifyOtpLogin() {
 
-        apiService.checkIsUpdatePassword(email.getText().toString()).enqueue(new Callback<ResponseBody>() {
+        apiService.checkIsUpdatePassword(mobileNumber.getText().toString()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
@@ -619,9 +619,9 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
     void sendFirstOtp() {
         simulateProgressUpdate();
-        Util.showSuccessToast(SignupActivity.this, "Code Resend to " + email.getText().toString());
+        Util.showSuccessToast(SignupActivity.this, "Code Resend to " + mobileNumber.getText().toString());
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
-                "+91" + email.getText().toString(),
+                "+91" + mobileNumber.getText().toString(),
                 60,
                 TimeUnit.SECONDS,
                 SignupActivity.this,
@@ -635,7 +635,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                         isVerified = true;
-                        apiService.changePassword(email.getText().toString(), m_deviceId).enqueue(new Callback<ResponseBody>() {
+                        apiService.changePassword(mobileNumber.getText().toString(), m_deviceId).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                                 try {
@@ -731,7 +731,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
-                resendVerificationCode("+91" + email.getText().toString(), mResendToken);
+                resendVerificationCode("+91" + mobileNumber.getText().toString(), mResendToken);
             }
         });
     }
@@ -739,7 +739,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     private void resendVerificationCode(
             String phoneNumber,
             PhoneAuthProvider.ForceResendingToken token) {
-        Util.showSuccessToast(SignupActivity.this, "Code Resend to " + email.getText().toString());
+        Util.showSuccessToast(SignupActivity.this, "Code Resend to " + mobileNumber.getText().toString());
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 phoneNumber,
                 60,
@@ -756,7 +756,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
                     @Override
                     public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
-                        apiService.changePassword(email.getText().toString(), m_deviceId).enqueue(new Callback<ResponseBody>() {
+                        apiService.changePassword(mobileNumber.getText().toString(), m_deviceId).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                                 try {
@@ -802,7 +802,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         if (task.isSuccessful()) {
 
 
-                            apiService.changePassword(email.getText().toString(), m_deviceId).enqueue(new Callback<ResponseBody>() {
+                            apiService.changePassword(mobileNumber.getText().toString(), m_deviceId).enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                                     try {
