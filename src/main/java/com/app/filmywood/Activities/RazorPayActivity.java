@@ -241,24 +241,24 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(sr);
     }
     private void SetSubscribes() {
-        Dialog AboutUsDialog = new Dialog(RazorPayActivity.this);
+        Dialog successDialog = new Dialog(RazorPayActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        AboutUsDialog.setContentView(R.layout.success_model);
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(true);
-        Button btnCloseApp = AboutUsDialog.findViewById(R.id.close_nodel);
-        btnCloseApp.setOnClickListener(new View.OnClickListener() {
+            Objects.requireNonNull(successDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        successDialog.setContentView(R.layout.success_model);
+        successDialog.setCancelable(false);
+        successDialog.setCanceledOnTouchOutside(true);
+        Button btnClose = successDialog.findViewById(R.id.close_nodel);
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                AboutUsDialog.dismiss();
+                successDialog.dismiss();
 
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 finish();
             }
         });
-        AboutUsDialog.show();
+        successDialog.show();
 
     }
 
@@ -282,8 +282,8 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
         refundDialog.show();
         refundDialog.setCancelable(false);
         refundDialog.setCanceledOnTouchOutside(false);
-        TextView button = refundDialog.findViewById(R.id.popupHeadingText);
-        button.setOnClickListener(new View.OnClickListener() {
+        TextView popupHeadingText = refundDialog.findViewById(R.id.popupHeadingText);
+        popupHeadingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getApplicationContext(), TransactionHelpFailedActivity.class));
