@@ -68,7 +68,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
 
     String uid;
     KProgressHUD hud;
-    private ArrayList<ViewFlipperModel> androidVersions = new ArrayList<ViewFlipperModel>();
+    private ArrayList<ViewFlipperModel> upcomingFilms = new ArrayList<ViewFlipperModel>();
     private Activity mContext;
     /**
      * This field is shadowed by the getView parameter and by the local counter in the progress
@@ -81,20 +81,20 @@ public class AndroidFlipperAdapter extends BaseAdapter {
 
     CountDownTimer mCountDownTimer;
 
-    public AndroidFlipperAdapter(ArrayList<ViewFlipperModel> androidVersions, Activity mContext) {
+    public AndroidFlipperAdapter(ArrayList<ViewFlipperModel> upcomingFilms, Activity mContext) {
         super();
-        this.androidVersions = androidVersions;
+        this.upcomingFilms = upcomingFilms;
         this.mContext = mContext;
     }
 
     @Override
     public int getCount() {
-        return androidVersions.size();
+        return upcomingFilms.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return androidVersions.get(position);
+        return upcomingFilms.get(position);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                     .inflate(R.layout.custom_upcoming, viewGroup, false);
 
         }
-        final ViewFlipperModel speedModel = androidVersions.get(i);
+        final ViewFlipperModel upcomingFilm = upcomingFilms.get(i);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,10 +145,10 @@ public class AndroidFlipperAdapter extends BaseAdapter {
 
         // The play overlay shows when either a direct trailer URL or a YouTube trailer URL is
         // present. Both getters must return non-null, or isEmpty throws.
-        if (!speedModel.getTrailerUrl().isEmpty()) {
+        if (!upcomingFilm.getTrailerUrl().isEmpty()) {
             layout.setVisibility(View.VISIBLE);
         }
-        else if (!speedModel.getYoutubetrailerUrl().isEmpty()) {
+        else if (!upcomingFilm.getYoutubetrailerUrl().isEmpty()) {
             layout.setVisibility(View.VISIBLE);
         }
         else {
@@ -171,15 +171,15 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                             hud.dismiss();
                         }
                     }
-                }).execute(speedModel.getTrailerUrl().isEmpty() ? speedModel.getYoutubetrailerUrl() : speedModel.getTrailerUrl());
+                }).execute(upcomingFilm.getTrailerUrl().isEmpty() ? upcomingFilm.getYoutubetrailerUrl() : upcomingFilm.getTrailerUrl());
 
             }
         });
 
-        interestedTextView.setText(speedModel.getClick_yes());
+        interestedTextView.setText(upcomingFilm.getClick_yes());
 
         Glide.with(mContext)
-                .load(speedModel.getPoster_3())
+                .load(upcomingFilm.getPoster_3())
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
@@ -226,15 +226,15 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                  uid = utility.getString(SharedPreferencesUtility.Key.id, "");
 
                 // Whether the user is signed in is decided by the stored id being non-empty.
-                // Signed-out users go through linkPlay, and signed-in users go through linkPlay2,
-                // which also restores an earlier vote.
+                // Signed-out users go through loadMovieId, and signed-in users go through
+                // loadMovieIdAndVote, which also restores an earlier vote.
                 if (utility.getString(SharedPreferencesUtility.Key.id, "").isEmpty())
                 {
 
-                    linkPlay(i, holder);
+                    loadMovieId(i, holder);
                 }
                 else {
-                    linkPlay2(i, holder);
+                    loadMovieIdAndVote(i, holder);
                 }
 
 
@@ -246,7 +246,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
      * than i+1 entries, getJSONObject throws, the exception is caught, and setData is never
      * called.
      */
-    private void linkPlay(final int i, final ViewHolder holder) {
+    private void loadMovieId(final int i, final ViewHolder holder) {
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.url_upcoming,
@@ -325,10 +325,10 @@ public class AndroidFlipperAdapter extends BaseAdapter {
 
     }
     /**
-     * Same request as linkPlay, but uid is always sent. The response's click_yes is used to
+     * Same request as loadMovieId, but uid is always sent. The response's click_yes is used to
      * collapse the yes/no controls.
      */
-    private void linkPlay2(final int i, final ViewHolder holder) {
+    private void loadMovieIdAndVote(final int i, final ViewHolder holder) {
 
 
 
@@ -438,7 +438,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                         .setAnimationSpeed(2)
                         .setDimAmount(0.5f)
                         .show();
-                bookAndWatchLink(URLS.url_click_yes,i,holder);
+                submitVote(URLS.url_click_yes,i,holder);
             }
         });
         holder.noButton.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                         .setAnimationSpeed(2)
                         .setDimAmount(0.5f)
                         .show();
-                bookAndWatchLink(URLS.url_click_no,i,holder);
+                submitVote(URLS.url_click_no,i,holder);
             }
         });
 
@@ -460,9 +460,10 @@ public class AndroidFlipperAdapter extends BaseAdapter {
 
     /**
      * Signed-out users are sent to the signup screen, which receives the row's movie id, and no
-     * request is made. On status "1" the controls collapse and linkPlay2 re-reads the vote state.
+     * request is made. On status "1" the controls collapse and loadMovieIdAndVote re-reads the vote
+     * state.
      */
-    private void bookAndWatchLink(final String url , final int i1, final ViewHolder holder) {
+    private void submitVote(final String url , final int i, final ViewHolder holder) {
         if (!SharedPreferenceManager.getInstance(mContext).isLoggedIn()) {
             gotoLoginActivity(holder.movieid);
         }
@@ -492,7 +493,7 @@ public class AndroidFlipperAdapter extends BaseAdapter {
                                     holder.beforeSubmitLinearLayout.setVisibility(View.GONE);
                                     holder.afterSubmitButton.setVisibility(View.VISIBLE);
                                     holder.interestedToWatch.setVisibility(View.GONE);
-                                    linkPlay2(i1, holder);
+                                    loadMovieIdAndVote(i, holder);
 
                                 }
                                 else {
