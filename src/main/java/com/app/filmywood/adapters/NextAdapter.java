@@ -102,6 +102,6 @@ public class NextAdapter extends RecyclerView.Adapter<NextViewHolder> {
     }
 
     public interface NextLis {
-        public void onClick(String youtube, String dpedia, String name);
+        public void onClick(String youtube, String trailerUrl, String name);
     }
 }

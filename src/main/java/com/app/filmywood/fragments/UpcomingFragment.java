@@ -101,11 +101,11 @@ public class UpcomingFragment extends Fragment implements NextAdapter.NextLis {
 
     //  a trailer from the poster list: a YouTube link is resolved first, a plain one plays as it is
     @Override
-    public void onClick(String youtube, String dpedia, String name) {
+    public void onClick(String youtube, String trailerUrl, String name) {
         new GetUrlAync(getActivity(), name, new GetUrlAync.onPostLis() {
             @Override
             public void onPostExecute() {
             }
-        }).execute(youtube != null && !youtube.isEmpty() ? youtube : dpedia);
+        }).execute(youtube != null && !youtube.isEmpty() ? youtube : trailerUrl);
     }
 }
