@@ -165,15 +165,15 @@ TextView subprice,subname,subduratin,substart,subend;
 
                                                         youtubetrailerUrl = object.getString("fplex_srt");
 
-                                                        CryptLib _crypt2 = new CryptLib();
-                                                        youtubemovieUrl = _crypt2.decryptCipherTextWithRandomIV(object.getString("fplex_lng"), Constant.SECRET_KEY);
+                                                        CryptLib cryptLib = new CryptLib();
+                                                        youtubemovieUrl = cryptLib.decryptCipherTextWithRandomIV(object.getString("fplex_lng"), Constant.SECRET_KEY);
                                                         String orderId = object.getString("order_id");
                                                         String realsed_on = object.getString("release_on");
                                                         object.getString("price");
                                                         String totBookings = object.getString("tot_booking");
                                                         String bookStatus = object.getString("status");
 
-                                                        String mouthString = buttonName.replaceAll("[^0-9]", "");
+                                                        String amount = buttonName.replaceAll("[^0-9]", "");
                                                         String details_ = details.replace("<br />", "");
                                                         Log.d("mess: ", details_);
 
@@ -184,7 +184,7 @@ TextView subprice,subname,subduratin,substart,subend;
                                                             Video_Play = Constant.VIDEO_YOUTUBE;
                                                         }
 
-                                                        filmArrayList.add(new MyBookingModel(title, poster_4, details_, realsed_on, buttonName, time, orderId, release_date, mouthString, movieUrl, totBookings, bookStatus, Video_Play, youtubemovieUrl));
+                                                        filmArrayList.add(new MyBookingModel(title, poster_4, details_, realsed_on, buttonName, time, orderId, release_date, amount, movieUrl, totBookings, bookStatus, Video_Play, youtubemovieUrl));
 
                                                     }
 
