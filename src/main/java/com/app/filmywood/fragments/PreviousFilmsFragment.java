@@ -291,7 +291,7 @@ public class PreviousFilmsFragment extends Fragment {
                                         trailerUrl = jo.getString("trailer");
                                         isSeries=jo.getInt("multi_episode_movie");
 
-                                        String date1 = jo.getString("release_on");
+                                        String releaseOn = jo.getString("release_on");
 
                                         movieUrl = jo.getString("movie");
                                         movieUrl = _crypt.decryptCipherTextWithRandomIV(movieUrl, Constant.SECRET_KEY);
@@ -311,7 +311,7 @@ public class PreviousFilmsFragment extends Fragment {
                                         statusString = jo.getString("status");
                                         bookTitle = jo.getString("book_title");
                                         String total_booked = jo.getString("tot_booked");
-                                        String details_id = details.replace("<br />", "");
+                                        String detailsText = details.replace("<br />", "");
 
                                         JSONArray movieLinks = jo.getJSONArray("movie_links");
                                         seriesUrls.clear();
@@ -319,12 +319,12 @@ public class PreviousFilmsFragment extends Fragment {
                                             seriesUrls.add(_crypt.decryptCipherTextWithRandomIV(movieLinks.get(linkIndex).toString(), Constant.SECRET_KEY));
                                         }
                                         SimpleDateFormat input = new SimpleDateFormat("dd-MM-yyyy");
-                                        Date oneWayTripDate = input.parse(date1);
+                                        Date releaseOnDate = input.parse(releaseOn);
 
                                         SimpleDateFormat output = new SimpleDateFormat("dd MMMM yyyy");
 
-                                        String releaseDate = output.format(oneWayTripDate);
-                                        films.add(new Film(total_booked, idString, title, details_id, poster_2, releaseDate, buttonName, movieUrl, sinopsis,movieType,seriesUrls,isSeries));
+                                        String releaseDate = output.format(releaseOnDate);
+                                        films.add(new Film(total_booked, idString, title, detailsText, poster_2, releaseDate, buttonName, movieUrl, sinopsis,movieType,seriesUrls,isSeries));
 
                                     }
 
@@ -415,28 +415,28 @@ public class PreviousFilmsFragment extends Fragment {
     }
     private void SetSubscribes() {
 
-        final Dialog AboutUsDialog = new Dialog(getContext());
+        final Dialog subscribeAlertDialog = new Dialog(getContext());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Objects.requireNonNull(subscribeAlertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        AboutUsDialog.setContentView(R.layout.item_setsubscribe_user_alert_layout);
+        subscribeAlertDialog.setContentView(R.layout.item_setsubscribe_user_alert_layout);
 
-        AboutUsDialog.setCancelable(true);
-        AboutUsDialog.setCanceledOnTouchOutside(true);
+        subscribeAlertDialog.setCancelable(true);
+        subscribeAlertDialog.setCanceledOnTouchOutside(true);
 
 
-        ImageView model_close = AboutUsDialog.findViewById(R.id.model_close);
-        Button subscibeBtn = AboutUsDialog.findViewById(R.id.subscribe_btn_alert);
+        ImageView model_close = subscribeAlertDialog.findViewById(R.id.model_close);
+        Button subscibeBtn = subscribeAlertDialog.findViewById(R.id.subscribe_btn_alert);
         model_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsDialog.dismiss();
+                subscribeAlertDialog.dismiss();
             }
         });
         subscibeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsDialog.dismiss();
+                subscribeAlertDialog.dismiss();
 
                 Fragment fragment = new SubscriptionPlansFragment();
 
@@ -449,7 +449,7 @@ public class PreviousFilmsFragment extends Fragment {
 
             }
         });
-        AboutUsDialog.show();
+        subscribeAlertDialog.show();
 
     }
 
@@ -570,18 +570,18 @@ public class PreviousFilmsFragment extends Fragment {
     void makeProfilePopup() {
         AwesomeValidation mAwesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
 
-        final Dialog AboutUsDialog = new BottomSheetDialog(getActivity());
+        final Dialog profileDialog = new BottomSheetDialog(getActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Objects.requireNonNull(profileDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        AboutUsDialog.setContentView(R.layout.custom_update_mobilenumber);
+        profileDialog.setContentView(R.layout.custom_update_mobilenumber);
 
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(false);
-        EditText edit_mobile = AboutUsDialog.findViewById(R.id.edit_mobile);
-        EditText edit_name = AboutUsDialog.findViewById(R.id.edit_name);
-        EditText edit_email = AboutUsDialog.findViewById(R.id.edit_email);
-        ImageButton imageButtonCanceled = AboutUsDialog.findViewById(R.id.img_close_image);
+        profileDialog.setCancelable(false);
+        profileDialog.setCanceledOnTouchOutside(false);
+        EditText edit_mobile = profileDialog.findViewById(R.id.edit_mobile);
+        EditText edit_name = profileDialog.findViewById(R.id.edit_name);
+        EditText edit_email = profileDialog.findViewById(R.id.edit_email);
+        ImageButton imageButtonCanceled = profileDialog.findViewById(R.id.img_close_image);
         mAwesomeValidation.addValidation(edit_name, "(?m)^\\s*\\S+[\\s\\S]*$", getString(R.string.empty_name));
         mAwesomeValidation.addValidation(edit_email, "(?m)^\\s*\\S+[\\s\\S]*$", getString(R.string.empty_email));
         mAwesomeValidation.addValidation(edit_email, Patterns.EMAIL_ADDRESS, getString(R.string.empty_email));
@@ -590,12 +590,12 @@ public class PreviousFilmsFragment extends Fragment {
         edit_email.setText(utility.getString(SharedPreferencesUtility.Key.email, ""));
         edit_mobile.setText(utility.getString(SharedPreferencesUtility.Key.mobile, ""));
 
-        Button button = AboutUsDialog.findViewById(R.id.updateBtn);
+        Button button = profileDialog.findViewById(R.id.updateBtn);
 
         imageButtonCanceled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsDialog.cancel();
+                profileDialog.cancel();
 
             }
         });
@@ -604,14 +604,14 @@ public class PreviousFilmsFragment extends Fragment {
             public void onClick(View v) {
                 if (mAwesomeValidation.validate()) {
 
-                    AboutUsDialog.cancel();
+                    profileDialog.cancel();
                     SendToServerUpdateProfile(edit_name.getText().toString(), edit_email.getText().toString(), edit_mobile.getText().toString());
                 }
 
 
             }
         });
-        AboutUsDialog.show();
+        profileDialog.show();
 
     }
 
