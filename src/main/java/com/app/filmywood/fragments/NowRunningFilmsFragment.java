@@ -158,7 +158,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
     StreamInfo youtube_movie_stream, getYoutube_trailer_stream;
     private YoutubeStreamExtractor trailer_extractor, movie_extractor;
     String free_or_paid_movieType;
-    Dialog AboutUsDialog;
+    Dialog noInternetDialog;
     SharedPreferencesUtility utility;
 
     String userPoints = "0";
@@ -293,24 +293,24 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         if (!NetworkUtility.isNetworkAvailable(getContext())) { //check if the phone is online
             containerss.stopShimmer();
             containerss.setVisibility(View.GONE);
-            AboutUsDialog = new Dialog(getContext());
+            noInternetDialog = new Dialog(getContext());
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                Objects.requireNonNull(noInternetDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            AboutUsDialog.setContentView(R.layout.custom_no_internet);
-            AboutUsDialog.setCancelable(false);
-            AboutUsDialog.setCanceledOnTouchOutside(false);
+            noInternetDialog.setContentView(R.layout.custom_no_internet);
+            noInternetDialog.setCancelable(false);
+            noInternetDialog.setCanceledOnTouchOutside(false);
 
-            Button okBtn = AboutUsDialog.findViewById(R.id.close_popup_button);
+            Button okBtn = noInternetDialog.findViewById(R.id.close_popup_button);
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AboutUsDialog.cancel();
+                    noInternetDialog.cancel();
                     getActivity().finish();
                 }
             });
-            AboutUsDialog.show();
+            noInternetDialog.show();
 
 
         } else {
@@ -376,7 +376,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
     }
 
-    private void relativeLayoutOnClick(String releaseDate) {
+    private void setTrailerButtonClick(String releaseDate) {
 
         playButtonImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -388,7 +388,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                     stopPlaying();
                 }
                 if (SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
-                    bookAndWatchLink2();
+                    clickTrailerLink();
                 }
                 loadUrl(youtube_trailer, trailerUrl, title);
 
@@ -452,25 +452,25 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
             public void onConnectivityChanged(int connectionType, boolean isConnected, boolean isFast) {
                 if (!isConnected) {
                     mainFragment.setVisibility(View.GONE);
-                    AboutUsDialog = new Dialog(getContext());
+                    noInternetDialog = new Dialog(getContext());
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                        Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        Objects.requireNonNull(noInternetDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     }
 
-                    AboutUsDialog.setContentView(R.layout.custom_no_internet);
-                    AboutUsDialog.setCancelable(false);
-                    AboutUsDialog.setCanceledOnTouchOutside(false);
+                    noInternetDialog.setContentView(R.layout.custom_no_internet);
+                    noInternetDialog.setCancelable(false);
+                    noInternetDialog.setCanceledOnTouchOutside(false);
 
-                    Button okBtn = AboutUsDialog.findViewById(R.id.close_popup_button);
+                    Button okBtn = noInternetDialog.findViewById(R.id.close_popup_button);
                     okBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AboutUsDialog.cancel();
+                            noInternetDialog.cancel();
                             getActivity().finish();
                         }
                     });
-                    AboutUsDialog.show();
+                    noInternetDialog.show();
                 } else {
                     mainFragment.setVisibility(View.VISIBLE);
                 }
@@ -496,9 +496,9 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() != 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                sharedPreferenceManager.setSubScribe(jsonObject1.getString("plan_status"));
-                                if (jsonObject1.getString("plan_status").equals("0") || jsonObject1.getString("plan_remaining_days").equals("Expired")) {
+                                JSONObject planObject = jsonArray.getJSONObject(i);
+                                sharedPreferenceManager.setSubScribe(planObject.getString("plan_status"));
+                                if (planObject.getString("plan_status").equals("0") || planObject.getString("plan_remaining_days").equals("Expired")) {
                                     sharedPreferenceManager.setSubScribe("0");
                                     subscribes = sharedPreferenceManager.getSubscribes();
                                     count = 1;
@@ -629,16 +629,16 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                         is_booked = object.getString("is_booked");
                         show_button = object.getString("show_button");
 
-                        String newLine = details.replace("<br />", "");
+                        String detailsText = details.replace("<br />", "");
 
                         convertTimeto12hrs(time);
-                        String time_releaseDate_1 = releaseDate + " " + time + ":00";
+                        String releaseDateTime = releaseDate + " " + time + ":00";
 
 
                         movieRunningNameText.setAnimation(animFadeIn);
                         movieRunningNameText.setText(title);
                         movieRunningTypeText.setAnimation(animFadeIn);
-                        movieRunningTypeText.setText(newLine);
+                        movieRunningTypeText.setText(detailsText);
                         isLoading(false);
                         movieRunningImage.setAnimation(animFadeIn);
                         Glide.with(getContext()).load(poster_1).listener(new RequestListener<Drawable>() {
@@ -690,34 +690,33 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                             }
                             //prepare a profile update dialog when no email is stored
                             if (email.isEmpty()) {
-                                Dialog AboutUsDialog;
-                                AboutUsDialog = new Dialog(getActivity());
+                                Dialog profileDialog = new Dialog(getActivity());
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                    Objects.requireNonNull(profileDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 }
 
-                                AboutUsDialog.setContentView(R.layout.custom_update_mobilenumber);
-                                AboutUsDialog.setCancelable(false);
-                                AboutUsDialog.setCanceledOnTouchOutside(false);
-                                final EditText edit_mobile = AboutUsDialog.findViewById(R.id.edit_mobile);
-                                final EditText edit_name = AboutUsDialog.findViewById(R.id.edit_name);
-                                final EditText edit_email = AboutUsDialog.findViewById(R.id.edit_email);
+                                profileDialog.setContentView(R.layout.custom_update_mobilenumber);
+                                profileDialog.setCancelable(false);
+                                profileDialog.setCanceledOnTouchOutside(false);
+                                final EditText edit_mobile = profileDialog.findViewById(R.id.edit_mobile);
+                                final EditText edit_name = profileDialog.findViewById(R.id.edit_name);
+                                final EditText edit_email = profileDialog.findViewById(R.id.edit_email);
 
                                 edit_name.setText(utility.getString(SharedPreferencesUtility.Key.name, ""));
                                 edit_email.setText(utility.getString(SharedPreferencesUtility.Key.email, ""));
                                 edit_mobile.setText(utility.getString(SharedPreferencesUtility.Key.mobile, ""));
-                                Button registerBtn = AboutUsDialog.findViewById(R.id.updateBtn);
+                                Button updateBtn = profileDialog.findViewById(R.id.updateBtn);
 
-                                ImageButton closeBtn = AboutUsDialog.findViewById(R.id.img_close_image);
+                                ImageButton closeBtn = profileDialog.findViewById(R.id.img_close_image);
 
                                 closeBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        AboutUsDialog.cancel();
+                                        profileDialog.cancel();
                                     }
                                 });
 
-                                registerBtn.setOnClickListener(new View.OnClickListener() {
+                                updateBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (edit_name.getText().toString().isEmpty()) {
@@ -729,7 +728,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                                         } else if (edit_mobile.getText().toString().isEmpty()) {
                                             NetworkUtility.ToastFunction(getActivity(), "please enter mobile number");
                                         } else {
-                                            AboutUsDialog.cancel();
+                                            profileDialog.cancel();
                                             SendToServerUpdateProfile(edit_name.getText().toString(), edit_email.getText().toString(), edit_mobile.getText().toString());
                                         }
                                     }
@@ -774,9 +773,9 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                                 bookTxt.setText(buttonName);
                             }
                         }
-                        gotoWatchMovie(time_releaseDate_1);
-                        checkForBlock2(time_releaseDate_1);
-                        relativeLayoutOnClick(time_releaseDate_1);
+                        gotoWatchMovie(releaseDateTime);
+                        startReleaseCountdown(releaseDateTime);
+                        setTrailerButtonClick(releaseDateTime);
                     } else {
                         isLoading(false);
                         containerss.stopShimmer();
@@ -834,9 +833,9 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                     String responseString = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + responseString);
                     try {
-                        JSONObject jsonObjectq = new JSONObject(responseString);
-                        if (jsonObjectq.optString("status").equalsIgnoreCase("1")) {
-                            String message = jsonObjectq.optString("message");
+                        JSONObject jsonObject = new JSONObject(responseString);
+                        if (jsonObject.optString("status").equalsIgnoreCase("1")) {
+                            String message = jsonObject.optString("message");
                             if (isAdded()) {
                                 NetworkUtility.ToastFunction(getActivity(), message);
                             }
@@ -845,7 +844,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                             utility.put(SharedPreferencesUtility.Key.name, name);
 
                         } else {
-                            String message = jsonObjectq.optString("message");
+                            String message = jsonObject.optString("message");
                             if (isAdded()) {
                                 NetworkUtility.ToastFunction(getActivity(), message);
                             }
@@ -1146,7 +1145,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         }
     }
 
-    private void bookAndWatchLink2() {
+    private void clickTrailerLink() {
 
         SharedPreferencesUtility utility = SharedPreferencesUtility.getInstance(getActivity());
         final String uid = utility.getString(SharedPreferencesUtility.Key.id, "");
@@ -1279,7 +1278,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
     }
 
     @SuppressLint("SimpleDateFormat")
-    private void checkForBlock2(String time_releaseDate) {
+    private void startReleaseCountdown(String time_releaseDate) {
         int b = 1;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Log.d("timing", time_releaseDate);
@@ -1425,35 +1424,35 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
      * show the subscribe alert dialog
      */
     private void SetSubscribes() {
-        final Dialog AboutUsDialog = new Dialog(getContext());
+        final Dialog subscribeAlertDialog = new Dialog(getContext());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Objects.requireNonNull(subscribeAlertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        AboutUsDialog.setContentView(R.layout.item_setsubscribe_user_alert_layout);
-        AboutUsDialog.setCancelable(true);
-        AboutUsDialog.setCanceledOnTouchOutside(true);
-        ImageView modelClose = AboutUsDialog.findViewById(R.id.model_close);
+        subscribeAlertDialog.setContentView(R.layout.item_setsubscribe_user_alert_layout);
+        subscribeAlertDialog.setCancelable(true);
+        subscribeAlertDialog.setCanceledOnTouchOutside(true);
+        ImageView modelClose = subscribeAlertDialog.findViewById(R.id.model_close);
         modelClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsDialog.dismiss();
+                subscribeAlertDialog.dismiss();
             }
         });
 
-        Button subscrib_btn_alert = AboutUsDialog.findViewById(R.id.subscribe_btn_alert);
+        Button subscrib_btn_alert = subscribeAlertDialog.findViewById(R.id.subscribe_btn_alert);
         subscrib_btn_alert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsDialog.dismiss();
-                SubscriptionPlansFragment fragment1 = new SubscriptionPlansFragment();
-                Bundle b = new Bundle();
-                b.putString("issubscribe", "1");
-                fragment1.setArguments(b);
-                ((MainActivity) getActivity()).loadFragment(fragment1, true);
+                subscribeAlertDialog.dismiss();
+                SubscriptionPlansFragment fragment = new SubscriptionPlansFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("issubscribe", "1");
+                fragment.setArguments(bundle);
+                ((MainActivity) getActivity()).loadFragment(fragment, true);
             }
         });
-        AboutUsDialog.show();
+        subscribeAlertDialog.show();
 
 
     }
