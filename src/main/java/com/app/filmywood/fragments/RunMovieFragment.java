@@ -253,16 +253,16 @@ public class RunMovieFragment extends Fragment {
     String youtube_trailer;
 
     private void rateusDialog() {
-        final Dialog AboutUsDialog = new Dialog(getActivity());
+        final Dialog rateDialog = new Dialog(getActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Objects.requireNonNull(rateDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        AboutUsDialog.setContentView(R.layout.rate);
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(false);
-        Button rate = AboutUsDialog.findViewById(R.id.btnRate);
-        Button button = AboutUsDialog.findViewById(R.id.btnCancel);
+        rateDialog.setContentView(R.layout.rate);
+        rateDialog.setCancelable(false);
+        rateDialog.setCanceledOnTouchOutside(false);
+        Button rate = rateDialog.findViewById(R.id.btnRate);
+        Button button = rateDialog.findViewById(R.id.btnCancel);
         doTheAutoRefresh();
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,18 +273,18 @@ public class RunMovieFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
-                AboutUsDialog.cancel();
+                rateDialog.cancel();
             }
         });
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsDialog.cancel();
+                rateDialog.cancel();
             }
         });
 
-        AboutUsDialog.show();
+        rateDialog.show();
     }
 
     private void doTheAutoRefresh() {
@@ -461,7 +461,7 @@ public class RunMovieFragment extends Fragment {
     }
 
 
-    private void relativeLayoutOnClick(final String datetimes) {
+    private void setTrailerButtonClick(final String datetimes) {
 
         playButtonImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -474,7 +474,7 @@ public class RunMovieFragment extends Fragment {
                 }
 
                 if (SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
-                    bookAndWatchLink2();
+                    clickTrailerLink();
                 }
                 loadUrl(youtube_trailer,trailerUrl,title);
             }
@@ -654,14 +654,14 @@ public class RunMovieFragment extends Fragment {
 
                         String dateTime = releaseDate + " " + stringTime + ":" + "00";
 
-                        String newString1 = details.replace("<br />", "");
+                        String detailsText = details.replace("<br />", "");
 
                         movieRunningNameText.setAnimation(animFadeIn);
 
                         movieRunningNameText.setText(title);
 
                         movieRunningTypeText.setAnimation(animFadeIn);
-                        movieRunningTypeText.setText(newString1);
+                        movieRunningTypeText.setText(detailsText);
                         shimmerFrameLayouts.setVisibility(View.GONE);
                         shimmerFrameLayouts.stopShimmer();
 
@@ -723,29 +723,29 @@ public class RunMovieFragment extends Fragment {
                             }
 
                             if (email.isEmpty()) {
-                                final Dialog AboutUsDialog = new Dialog(getActivity());
+                                final Dialog profileDialog = new Dialog(getActivity());
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                    Objects.requireNonNull(profileDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 }
 
-                                AboutUsDialog.setContentView(R.layout.custom_update_mobilenumber);
-                                AboutUsDialog.setCancelable(false);
-                                AboutUsDialog.setCanceledOnTouchOutside(false);
+                                profileDialog.setContentView(R.layout.custom_update_mobilenumber);
+                                profileDialog.setCancelable(false);
+                                profileDialog.setCanceledOnTouchOutside(false);
 
-                                final EditText edit_mobile = AboutUsDialog.findViewById(R.id.edit_mobile);
-                                final EditText edit_name = AboutUsDialog.findViewById(R.id.edit_name);
-                                final EditText edit_email = AboutUsDialog.findViewById(R.id.edit_email);
+                                final EditText edit_mobile = profileDialog.findViewById(R.id.edit_mobile);
+                                final EditText edit_name = profileDialog.findViewById(R.id.edit_name);
+                                final EditText edit_email = profileDialog.findViewById(R.id.edit_email);
                                 edit_name.setText(utility.getString(SharedPreferencesUtility.Key.name, ""));
                                 edit_email.setText(utility.getString(SharedPreferencesUtility.Key.email, ""));
                                 edit_mobile.setText(utility.getString(SharedPreferencesUtility.Key.mobile, ""));
-                                Button button = AboutUsDialog.findViewById(R.id.updateBtn);
-                                ImageButton imgClose = AboutUsDialog.findViewById(R.id.img_close_image);
+                                Button button = profileDialog.findViewById(R.id.updateBtn);
+                                ImageButton imgClose = profileDialog.findViewById(R.id.img_close_image);
 
 
                                 imgClose.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        AboutUsDialog.cancel();
+                                        profileDialog.cancel();
                                     }
                                 });
 
@@ -762,7 +762,7 @@ public class RunMovieFragment extends Fragment {
                                         } else if (edit_mobile.getText().toString().isEmpty()) {
                                             NetworkUtility.ToastFunction(getActivity(), "please enter mobile number");
                                         } else {
-                                            AboutUsDialog.cancel();
+                                            profileDialog.cancel();
                                             SendToServerUpdateProfile(edit_name.getText().toString(), edit_email.getText().toString(), edit_mobile.getText().toString());
                                         }
                                     }
@@ -833,8 +833,8 @@ public class RunMovieFragment extends Fragment {
 
                         gotoWatchMovie(dateTime);
 
-                        checkForBlock2(dateTime);
-                        relativeLayoutOnClick(dateTime);
+                        startReleaseCountdown(dateTime);
+                        setTrailerButtonClick(dateTime);
                         if (mHandler != null) {
                             mHandler.removeCallbacks(m_Runnable);
                         }
@@ -959,12 +959,12 @@ public class RunMovieFragment extends Fragment {
 
     private void convertTimeto12hrs(String stringTime) {
         try {
-            SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
-            Date date = displayFormat.parse(stringTime);
+            SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
+            Date date = parseFormat.parse(stringTime);
 
 
-            String stime = parseFormat.format(date);
+            String stime = displayFormat.format(date);
             releasingTime.setText("(" + stime + ")");
 
         } catch (Exception e) {
@@ -1193,7 +1193,7 @@ public class RunMovieFragment extends Fragment {
     }
 
 
-    private void bookAndWatchLink(String dynamicUrl2) {
+    private void bookAndWatchLink(String url) {
 
 
         if (!SharedPreferenceManager.getInstance(getActivity()).isLoggedIn()) {
@@ -1204,7 +1204,7 @@ public class RunMovieFragment extends Fragment {
             final String uid = SharedPreferencesUtility.getInstance(getActivity()).getString(SharedPreferencesUtility.Key.id, "");
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, dynamicUrl2, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -1267,7 +1267,7 @@ public class RunMovieFragment extends Fragment {
 
     }
 
-    private void bookAndWatchLink2() {
+    private void clickTrailerLink() {
         final String uid = SharedPreferencesUtility.getInstance(getActivity()).getString(SharedPreferencesUtility.Key.id, "");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.url_click_trailer, new Response.Listener<String>() {
@@ -1398,11 +1398,11 @@ public class RunMovieFragment extends Fragment {
 
     private void initatePop() {
 
-        final Dialog flipDialog = new Dialog(getActivity(), R.style.CustomDialog);
-        flipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        flipDialog.setContentView(R.layout.custom_popup_release_alert);
-        flipDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        flipDialog.show();
+        final Dialog releaseAlertDialog = new Dialog(getActivity(), R.style.CustomDialog);
+        releaseAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        releaseAlertDialog.setContentView(R.layout.custom_popup_release_alert);
+        releaseAlertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        releaseAlertDialog.show();
 
         if (isPLAYING) {
             isPLAYING = false;
@@ -1410,16 +1410,16 @@ public class RunMovieFragment extends Fragment {
         }
 
 
-        ImageView closePopUpImage = flipDialog.findViewById(R.id.closePopUpImage);
-        TextView popupHeadingText = flipDialog.findViewById(R.id.popupHeadingText);
-        TextView popUpDetailText = flipDialog.findViewById(R.id.popUpDetailText);
-        Button closePopUpButton = flipDialog.findViewById(R.id.close_popup_button);
+        ImageView closePopUpImage = releaseAlertDialog.findViewById(R.id.closePopUpImage);
+        TextView popupHeadingText = releaseAlertDialog.findViewById(R.id.popupHeadingText);
+        TextView popUpDetailText = releaseAlertDialog.findViewById(R.id.popUpDetailText);
+        Button closePopUpButton = releaseAlertDialog.findViewById(R.id.close_popup_button);
         popUpDetailText.setText("HELLO YOU WILL WATCH MOVIE ON " +releaseDate);
 
         closePopUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flipDialog.dismiss();
+                releaseAlertDialog.dismiss();
             }
         });
 
@@ -1433,7 +1433,7 @@ public class RunMovieFragment extends Fragment {
     }
 
 
-    private void checkForBlock2(final String time) {
+    private void startReleaseCountdown(final String time) {
 
         SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -1443,13 +1443,13 @@ public class RunMovieFragment extends Fragment {
         if (check) {
 
             DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-            Date date = new Date();
+            Date currentDate = new Date();
             try {
 
-                Date f = dateFormat.parse(time);
-                Log.d("dates", String.valueOf(f));
-                Log.d("timess", String.valueOf(date.getTime()));
-                difference = f.getTime() - date.getTime();
+                Date releaseDateTime = dateFormat.parse(time);
+                Log.d("dates", String.valueOf(releaseDateTime));
+                Log.d("timess", String.valueOf(currentDate.getTime()));
+                difference = releaseDateTime.getTime() - currentDate.getTime();
                 Log.d("differences", String.valueOf(difference));
 
 
@@ -1573,38 +1573,38 @@ public class RunMovieFragment extends Fragment {
                             hud.dismiss();
                             sharedPreferenceManager.setSubScribe("0");
 
-                            SubscriptionPlansFragment orderSummaryFragment = new SubscriptionPlansFragment();
+                            SubscriptionPlansFragment subscriptionPlansFragment = new SubscriptionPlansFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("issubscribe", "0");
-                            orderSummaryFragment.setArguments(bundle);
-                            ((MainActivity) getActivity()).loadFragment(orderSummaryFragment, false);
+                            subscriptionPlansFragment.setArguments(bundle);
+                            ((MainActivity) getActivity()).loadFragment(subscriptionPlansFragment, false);
                         } else {
-                            boolean has = false;
+                            boolean planExpired = false;
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                if (jsonObject1.getString("plan_status").equals("0")) {
-                                    has = true;
+                                JSONObject planObject = jsonArray.getJSONObject(i);
+                                if (planObject.getString("plan_status").equals("0")) {
+                                    planExpired = true;
                                     sharedPreferenceManager.setSubScribe("0");
 
                                 }
                             }
 
-                            if (has) {
+                            if (planExpired) {
 
                                 hud.dismiss();
-                                SubscriptionPlansFragment orderSummaryFragment = new SubscriptionPlansFragment();
+                                SubscriptionPlansFragment subscriptionPlansFragment = new SubscriptionPlansFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("issubscribe", "1");
-                                orderSummaryFragment.setArguments(bundle);
-                                ((MainActivity) getActivity()).loadFragment(orderSummaryFragment, true);
+                                subscriptionPlansFragment.setArguments(bundle);
+                                ((MainActivity) getActivity()).loadFragment(subscriptionPlansFragment, true);
 
                             } else {
                                 hud.dismiss();
-                                SubscriptionPlansFragment orderSummaryFragment = new SubscriptionPlansFragment();
+                                SubscriptionPlansFragment subscriptionPlansFragment = new SubscriptionPlansFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("issubscribe", "0");
-                                orderSummaryFragment.setArguments(bundle);
-                                ((MainActivity) getActivity()).loadFragment(orderSummaryFragment, false);
+                                subscriptionPlansFragment.setArguments(bundle);
+                                ((MainActivity) getActivity()).loadFragment(subscriptionPlansFragment, false);
                             }
 
                         }
