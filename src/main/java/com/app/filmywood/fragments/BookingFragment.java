@@ -141,21 +141,21 @@ public class BookingFragment extends Fragment {
                             JSONObject response = new JSONObject(ResponseOBJ);
                             Log.d("YOUResponse you", response.getString("message"));
                             String message = response.getString("message");
-                            String staus = response.getString("status");
-                            if (staus.equals("1")) {
+                            String status = response.getString("status");
+                            if (status.equals("1")) {
                                 Log.d("Message", ResponseOBJ);
                                 JSONArray jsonArray = response.getJSONArray("data");
                                 if (jsonArray.length() != 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject explrObject = jsonArray.getJSONObject(i);
-                                        String plan_status = explrObject.getString("plan_status");
+                                        JSONObject planObject = jsonArray.getJSONObject(i);
+                                        String plan_status = planObject.getString("plan_status");
                                         if (plan_status.equals("0")) {
                                             mView.findViewById(R.id.empty_booking_container).setVisibility(View.VISIBLE);
                                             mView.findViewById(R.id.sucscription_layout).setVisibility(View.GONE);
                                         } else {
-                                            String plan_price = explrObject.getString("plan_price");
-                                            String discount_price = explrObject.getString("discount_price");
-                                            explrObject.getString("days_remaining");
+                                            String plan_price = planObject.getString("plan_price");
+                                            String discount_price = planObject.getString("discount_price");
+                                            planObject.getString("days_remaining");
                                             lottieAnimationView.setAnimation(animFadeIn);
                                             subtext.setAnimation(animFadeIn);
 
@@ -168,18 +168,18 @@ public class BookingFragment extends Fragment {
                                             spannableString.setSpan(new StrikethroughSpan(), 0, ("Rs." + plan_price).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                             subname.setAnimation(animFadeIn);
-                                            String planName = explrObject.getString("plan_name");
+                                            String planName = planObject.getString("plan_name");
                                             subname.setText(planName);
                                             subduratin.setAnimation(animFadeIn);
-                                            String daysplan = explrObject.getString("plan_days") + "  DAYS";
+                                            String daysplan = planObject.getString("plan_days") + "  DAYS";
                                             subduratin.setText(daysplan);
                                             subend.setAnimation(animFadeIn);
-                                            String expire = "expire >" + explrObject.getString("end_date");
+                                            String expire = "expire >" + planObject.getString("end_date");
                                             subend.setText(expire);
                                             substart.setAnimation(animFadeIn);
-                                            String st_expire = "start >" + explrObject.getString("start_date");
+                                            String st_expire = "start >" + planObject.getString("start_date");
                                             substart.setText(st_expire);
-                                            if (explrObject.getString("plan_remaining_days").equals("0")) {
+                                            if (planObject.getString("plan_remaining_days").equals("0")) {
 
                                                 playnowBtn.setText("PLAN EXPIRED\n" +
                                                         "SUBSCRIBE NOW ");
@@ -190,11 +190,11 @@ public class BookingFragment extends Fragment {
 
                                                 remainingdays.setAnimation(animFadeIn);
                                                 playnowBtn.setText("Play now");
-                                                String days_remaining = explrObject.getString("plan_remaining_days") + " DAYS REMAINING";
+                                                String days_remaining = planObject.getString("plan_remaining_days") + " DAYS REMAINING";
                                                 remainingdays.setText(days_remaining);
 
                                             }
-                                            sharedPreferenceManager.setSubScribe(explrObject.getString("plan_status"));
+                                            sharedPreferenceManager.setSubScribe(planObject.getString("plan_status"));
 
                                             mView.findViewById(R.id.sucscription_layout).setVisibility(View.VISIBLE);
                                             mView.findViewById(R.id.empty_booking_container).setVisibility(View.GONE);
@@ -273,15 +273,15 @@ public class BookingFragment extends Fragment {
                             JSONObject response = new JSONObject(ResponseOBJ);
                             Log.d("YOUResponse you", response.getString("message"));
                             String message = response.getString("message");
-                            String staus = response.getString("status");
-                            if (staus.equals("1")) {
+                            String status = response.getString("status");
+                            if (status.equals("1")) {
                                 Log.d("Message", ResponseOBJ);
                                 JSONArray jsonArray = response.getJSONArray("data");
                                 if (jsonArray.length() != 0) {
                                     boolean planExpired = false;
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject explrObject = jsonArray.getJSONObject(i);
-                                        String plan_status = explrObject.getString("plan_status");
+                                        JSONObject planObject = jsonArray.getJSONObject(i);
+                                        String plan_status = planObject.getString("plan_status");
                                         if (plan_status.equals("0")) {
                                             sharedPreferenceManager.setSubScribe("0");
                                             planExpired = true;
