@@ -280,15 +280,15 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
             // payment_Id and planId hold whatever OnFailed stored last; they are unset if this
             // result arrives without failedPaymentPop having been reached through the adapter
             // callback.
-            RequestBody payment_id = RequestBody.create(MediaType.parse("text/plain"), payment_Id);
-            RequestBody planId1 = RequestBody.create(MediaType.parse("text/plain"), planId);
+            RequestBody paymentIdReq = RequestBody.create(MediaType.parse("text/plain"), payment_Id);
+            RequestBody planIdReq = RequestBody.create(MediaType.parse("text/plain"), planId);
             ApiClient apiClient = new ApiClient(getContext());
             ApiInterface apiInterface = apiClient.getClient().create(ApiInterface.class);
             // Field order follows ApiInterface.postData: screenshot, user id, plan id, payment id.
-            Call<ResponseBody> responseBody = apiInterface.postData(imagePart, userId, planId1, payment_id);
+            Call<ResponseBody> call = apiInterface.postData(imagePart, userId, planIdReq, paymentIdReq);
             //showing the progress bar
             hud.show();
-            responseBody.enqueue(new Callback<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     // Any HTTP response, including an error status, counts as a successful upload
