@@ -132,7 +132,7 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
     PlayPauseView playAudio;
     TextView  bookTxt, powerplaytext, text_play_but;
     Button shareBtn;
-    ShimmerFrameLayout containerss;
+    ShimmerFrameLayout shimmer;
 
     String tabselected;
     String uid;
@@ -196,8 +196,8 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         mView = inflater.inflate(R.layout.fragment_noewplaying, container, false);
         animFadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
-        containerss = mView.findViewById(R.id.shimmer_view_container);
-        containerss.startShimmer();
+        shimmer = mView.findViewById(R.id.shimmer_view_container);
+        shimmer.startShimmer();
         init();
         Log.i("now running", "loaded");
         timerTime = SharedPreferenceManager.getInstance(getActivity()).getUserBllockTime().getBlock_time();
@@ -291,8 +291,8 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
         uid = utility.getString(SharedPreferencesUtility.Key.id, "");
 
         if (!NetworkUtility.isNetworkAvailable(getContext())) { //check if the phone is online
-            containerss.stopShimmer();
-            containerss.setVisibility(View.GONE);
+            shimmer.stopShimmer();
+            shimmer.setVisibility(View.GONE);
             noInternetDialog = new Dialog(getContext());
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 Objects.requireNonNull(noInternetDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -658,8 +658,8 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                         }).into(movieRunningImage);
 
                         setRecyclerView();
-                        containerss.stopShimmer();
-                        containerss.setVisibility(View.GONE);
+                        shimmer.stopShimmer();
+                        shimmer.setVisibility(View.GONE);
 
 
                         if ((!youtube_trailer.equals("") && youtube_trailer != null) || (!trailerUrl.equals("") && trailerUrl != null)) {
@@ -778,26 +778,26 @@ public class NowRunningFilmsFragment extends Fragment implements GetUrlAync.onPo
                         setTrailerButtonClick(releaseDateTime);
                     } else {
                         isLoading(false);
-                        containerss.stopShimmer();
-                        containerss.setVisibility(View.GONE);
+                        shimmer.stopShimmer();
+                        shimmer.setVisibility(View.GONE);
                     }
                 } catch (JSONException | NoSuchAlgorithmException | NoSuchPaddingException e) {
                     e.printStackTrace();
                     isLoading(false);
-                    containerss.stopShimmer();
-                    containerss.setVisibility(View.GONE);
+                    shimmer.stopShimmer();
+                    shimmer.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    containerss.stopShimmer();
-                    containerss.setVisibility(View.GONE);
+                    shimmer.stopShimmer();
+                    shimmer.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 isLoading(false);
-                containerss.stopShimmer();
-                containerss.setVisibility(View.GONE);
+                shimmer.stopShimmer();
+                shimmer.setVisibility(View.GONE);
                 error.printStackTrace();
             }
         }) {

@@ -85,7 +85,7 @@ public class PreviousFilmsFragment extends Fragment {
     private String movieid;
     SharedPreferenceManager sharedPreferenceManager;
     HashMap subscribes;
-    ShimmerFrameLayout containerpre;
+    ShimmerFrameLayout shimmer;
 
     LinearLayout nodataLinearLayout;
     ArrayList<Film> films = new ArrayList<>();
@@ -101,9 +101,9 @@ public class PreviousFilmsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.previous_film_frag, container, false);
 
-        containerpre = view.findViewById(R.id.shimmer_view_container_previous);
+        shimmer = view.findViewById(R.id.shimmer_view_container_previous);
 
-        containerpre.startShimmer();
+        shimmer.startShimmer();
         utility = SharedPreferencesUtility.getInstance(getActivity());
         uid = utility.getString(SharedPreferencesUtility.Key.id, "");
         init(view);
@@ -329,33 +329,33 @@ public class PreviousFilmsFragment extends Fragment {
                                     }
 
                                     setRecyclerView();
-                                    containerpre.setVisibility(View.GONE);
-                                    containerpre.stopShimmer();
+                                    shimmer.setVisibility(View.GONE);
+                                    shimmer.stopShimmer();
 
 
                                 } else {
 
                                     nodataLinearLayout.setVisibility(View.VISIBLE);
-                                    containerpre.setVisibility(View.GONE);
-                                    containerpre.stopShimmer();
+                                    shimmer.setVisibility(View.GONE);
+                                    shimmer.stopShimmer();
 
                                 }
 
 
                             } else {
-                                containerpre.setVisibility(View.GONE);
-                                containerpre.stopShimmer();
+                                shimmer.setVisibility(View.GONE);
+                                shimmer.stopShimmer();
 
                             }
                         } catch (JSONException e) {
-                            containerpre.setVisibility(View.GONE);
-                            containerpre.stopShimmer();
+                            shimmer.setVisibility(View.GONE);
+                            shimmer.stopShimmer();
 
 
                             e.printStackTrace();
                         } catch (ParseException e) {
-                            containerpre.setVisibility(View.GONE);
-                            containerpre.stopShimmer();
+                            shimmer.setVisibility(View.GONE);
+                            shimmer.stopShimmer();
 
                             e.printStackTrace();
                         } catch (NoSuchPaddingException e) {
@@ -371,8 +371,8 @@ public class PreviousFilmsFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                containerpre.setVisibility(View.GONE);
-                containerpre.stopShimmer();
+                shimmer.setVisibility(View.GONE);
+                shimmer.stopShimmer();
 
                 error.printStackTrace();
 
